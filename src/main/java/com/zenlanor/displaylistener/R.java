@@ -1,0 +1,5 @@
+package com.zenlanor.displaylistener;
+
+public final class R {
+    private R() {}
+}
