@@ -75,6 +75,7 @@ public class MBILogManager {
      * taken from AppInfoUtil.
      */
     public static void init(Activity context, String logDirName) {
+        MBIServiceManager.getInstance().setLogDirName(logDirName);
         init(context);
         MBIServiceManager.getInstance().init(context, logDirName, true, AppInfoUtil.getBIAppKey(),
                 AppInfoUtil.getMBIUrl(), null);

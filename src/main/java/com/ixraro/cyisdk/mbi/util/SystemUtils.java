@@ -432,7 +432,7 @@ public class SystemUtils {
      * AndroidID
      */
     public static String getAndroid_ID(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
         if (StringUtils.isEmpty(androidId)) {
             return "";
         } else {

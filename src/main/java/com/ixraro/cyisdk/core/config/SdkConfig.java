@@ -1,0 +1,7 @@
+package com.ixraro.cyisdk.core.config;
+
+/**
+ * SDK settings held by PlatformConfig.
+ */
+public class SdkConfig {
+}

@@ -1,0 +1,17 @@
+package com.ixraro.cyisdk.core.utils;
+
+import android.util.Base64;
+
+/**
+ * Standard Base64 without line breaks.
+ */
+public class ISDKBase64 {
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.NO_WRAP);
+    }
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}
