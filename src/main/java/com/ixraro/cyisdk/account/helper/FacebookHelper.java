@@ -115,7 +115,6 @@ public class FacebookHelper extends BaseHelper{
         mLogger = this.getLogger(context);
     }
 
-    @Override
     public void login(Context context, boolean isBind, final RequestListener<String> listener) {
         Log.d("facebookHelper", "call facebook login.");
         // Login always takes the native-with-fallback path. The caller's isBind is only passed on
@@ -344,17 +343,14 @@ public class FacebookHelper extends BaseHelper{
         });
     }
 
-    @Override
     public void onResume(Context context) {
 
     }
 
-    @Override
     public void onDestroy() {
 
     }
 
-    @Override
     public void logout(Context context, boolean isBind) {
         LogUtil.d("FacebookHelper logout");
         if (isBind) {
@@ -441,7 +437,6 @@ public class FacebookHelper extends BaseHelper{
         this.checkForDeeplinkins(context, intent);
     }
 
-    @Override
     public void invite(final Context context, Bundle extras, final RequestListener<FacebookInviteEntity> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -490,7 +485,6 @@ public class FacebookHelper extends BaseHelper{
         }
     }
 
-    @Override
     public void inviteGame(final Context context, Bundle bundle, final RequestListener listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -506,6 +500,7 @@ public class FacebookHelper extends BaseHelper{
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
             listener.onFailed(90002, context.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            return;
         }
         GameRequestDialog requestDialog = this.getmRequestDialog(context);
         requestDialog.registerCallback(this.getmCallbackManager(), new FacebookCallback<GameRequestDialog.Result>() {
@@ -541,7 +536,6 @@ public class FacebookHelper extends BaseHelper{
         requestDialog.show(content);
     }
 
-    @Override
     public void share(final Context context, final Bundle extras, final InputStream inputStream, final RequestListener<String> listener) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             listener.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -666,12 +660,10 @@ public class FacebookHelper extends BaseHelper{
     /**
      * Connected only when both a Profile and an access token are present.
      */
-    @Override
     public boolean isConnected() {
         return (Profile.getCurrentProfile()!= null && AccessToken.getCurrentAccessToken() != null);
     }
 
-    @Override
     public void getFriendsWithLogin(final Context context, final ISDKCallback<String> callback) {
         LoginManager.getInstance().logOut();
         getFriends(context, new RequestListener<String>() {
@@ -687,7 +679,6 @@ public class FacebookHelper extends BaseHelper{
         });
     }
 
-    @Override
     public void getFriends(final Context context, final RequestListener<String> listener) {
         this.getFacebookToken(context, new RequestListener<String>() {
             @Override
@@ -955,7 +946,6 @@ public class FacebookHelper extends BaseHelper{
         }
     }
 
-    @Override
     public void getCurrentFacebookUserInfo(final Context context, final ISDKCallback<String> callback) {
         CheckUtil.checkInit(context);
         if (!AppInfoUtil.getEnableFacebookBusiness()) {//facebook business not enabled
@@ -1155,7 +1145,6 @@ public class FacebookHelper extends BaseHelper{
         ed.commit();
     }
 
-    @Override
     public void saveFbInfo(Context context, String openId, String businessToken, String email, String gender, String ageRange) {
         SharedPreferences fbInfoSP = context.getSharedPreferences("FBINFOSP", 0);
         SharedPreferences.Editor ed = fbInfoSP.edit();

@@ -258,8 +258,6 @@ public class GooglePlusHelper extends BaseHelper {
      * 显示全部成就
      */
     public void showAchievements(final Context context) {
-        // The achievements screen is launched with request code 1111, which handleActivityResult
-        // does not check.
         if (isSignIn()) {
             LogUtil.i("显示成就");
             AchievementsClient achClient = Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context));
@@ -267,7 +265,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onSuccess(Intent intent) {
                     LogUtil.i("显示成就成功");
-                    ((Activity) context).startActivityForResult(intent, 1111);
+                    ((Activity) context).startActivityForResult(intent, 11002);
                 }
             });
         }
@@ -284,7 +282,7 @@ public class GooglePlusHelper extends BaseHelper {
                 @Override
                 public void onComplete(Task<Intent> task) {
                     LogUtil.i("显示排行成功");
-                    ((Activity) context).startActivityForResult(task.getResult(), 1111);
+                    ((Activity) context).startActivityForResult(task.getResult(), 11003);
                 }
             });
         }

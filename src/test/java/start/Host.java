@@ -1,0 +1,254 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
+import com.ixraro.cyisdk.mbi.service.MBIService;
+import com.unity3d.player.UnityPlayer;
+import com.zenlanor.takedownload.DownloadService;
+import com.zenlanor.takedownload.MyLiveService;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.server.BackendServer;
+
+/**
+ * Plays the host's part under Robolectric, as Android and Unity would: starts the server stand-in on
+ * the port that CYPlatform.json names, connects the SDK's own services when the code binds or starts
+ * them, launches the manifest's launcher activity, runs the loopers, and touches the SDK's dialogs.
+ */
+public final class Host {
+    private static BackendServer server;
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private Host() {
+    }
+
+    public static BackendServer server() {
+        return server;
+    }
+
+    /** Starts the server stand-in (once per JVM), connects the services and launches the game. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base;
+        try (InputStream in = app.getAssets().open("CYPlatform.json")) {
+            base = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("release_mode").getString("billing_url");
+        }
+        if (server == null) {
+            server = BackendServer.start(new URL(base).getPort());
+        }
+        MBIConstant.TARGETURL.START_UNIQUEID_URL = base + "/httpsdk/uniqueid.html?";
+        MBIConstant.TARGETURL.START_URL = base + "/httpsdk/sdkstart.html?";
+        MBIConstant.TARGETURL.GAMEEVENT_URL = base + "/httpsdk/gameevent.html?";
+        MBIConstant.TARGETURL.SDKEVENT_URL = base + "/httpsdk/sdk_event.html?";
+        MBIConstant.TARGETURL.FEEDBACK_URL = base + "/httpsdk/sdk_ad_feedback.html?";
+        UnityPlayer.messages.clear();
+        services.clear();
+        connect(app, MBIService.class);
+        connect(app, DownloadService.class);
+        connect(app, MyLiveService.class);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void connect(Application app, Class<? extends Service> cls) {
+        ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
+        services.put(cls.getName(), controller);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+                controller.get().onBind(new Intent(app, cls)));
+    }
+
+    /** Runs the main looper and hands started services their commands, as Android would. */
+    public static void idle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
+            if (controller != null) {
+                controller.withIntent(started).startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the loopers and the background threads run for the given time. */
+    public static void waitMs(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        idle();
+    }
+
+    /** Waits up to the given time for a condition; true once it holds. */
+    public static boolean waitUntil(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle();
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    /** The last message sent to the game whose line contains the given text, or null. */
+    public static String message(String containing) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                if (UnityPlayer.messages.get(i).contains(containing)) {
+                    return UnityPlayer.messages.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a message to the game that contains the given text. */
+    public static String awaitMessage(String containing, long ms) throws InterruptedException {
+        waitUntil(() -> message(containing) != null, ms);
+        return message(containing);
+    }
+
+    /** The root view of the window on top: the last dialog shown, else the activity. */
+    @SuppressWarnings("unchecked")
+    public static View topWindow() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(instance);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).isShown()) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts and hints of the shown views of the top window. */
+    public static List<String> texts() throws Exception {
+        List<String> out = new ArrayList<>();
+        collect(topWindow(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (tv.getText().length() > 0) {
+                out.add(tv.getText().toString());
+            } else if (tv.getHint() != null) {
+                out.add("[" + tv.getHint() + "]");
+            }
+        } else if (view.getId() != View.NO_ID && view.isClickable()) {
+            out.add("@" + idName(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Clicks the shown view of the top window whose text is the given one, or whose id is "@name". */
+    public static void click(String text) throws Exception {
+        View view = find(topWindow(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no view '" + text + "' in " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Types into the field of the top window whose hint (or text, or "@id") is the given one. */
+    public static void type(String field, String text) throws Exception {
+        View view = find(topWindow(), field);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no field '" + field + "' in " + texts());
+        }
+        ((EditText) view).setText(text);
+        idle();
+    }
+
+    /** Presses Back on the top window. */
+    public static void back() throws Exception {
+        View root = topWindow();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (text.startsWith("@")) {
+            if (text.substring(1).equals(idName(view))) {
+                return view;
+            }
+        } else if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (text.equals(tv.getText().toString()) || (tv.getHint() != null && text.equals(tv.getHint().toString()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
