@@ -22,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class AIHelpSupport {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static OnAIHelpInitializedCallback initCallback;
 
     public static boolean initialized;
@@ -36,7 +35,7 @@ public class AIHelpSupport {
     public static String uploadLogPath;
 
     public static void init(Context context, final String appKey, final String domain, final String appId) {
-        MAIN.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 initialized = !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(appId);
@@ -124,7 +123,7 @@ public class AIHelpSupport {
                     result.put("time_ms", System.currentTimeMillis() - start);
                 } catch (Exception ignored) {
                 }
-                MAIN.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onNetworkCheckResult(result.toString());

@@ -18,6 +18,7 @@ import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
 
 /**

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.Settings;
 
+import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -273,7 +274,7 @@ public class TakeDownloadEngine
 		_notificationBar.ReturnToGameWhenClickPushBar(returnToGameWhenClickPushBar);
 		
 		_notificationBar.SetContextInfo(title, updatingText, updateSucceedText, updateFailedText, 
-				builerColor, largeIconName, errorText);
+				builerColor, "small_icon_default", largeIconName);
 	}
 	
 	public void OpenNotificationInSetting()

@@ -54,7 +54,7 @@ public class GuestHelper extends BaseHelper{
 			return;
 		}else{
 			try {
-				Map<String , Object> param = new HashMap<String , Object>();
+				Map<String , String> param = new HashMap<String , String>();
 				String device = SystemUtils.getDeviceId(context);
 				if(StringUtils.isEmpty(device))
 				{

@@ -68,7 +68,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 			return;
 		}else{	
 			try {
-				Map<String , Object> param = new HashMap<String , Object>(); 
+				Map<String , String> param = new HashMap<String , String>(); 
 				// If no account is set, the NullPointerException thrown here is caught below and
 				// reported as 99999.
 				param.put("cyid", AccountManager.isdk_accountInfo.getCyId());
@@ -150,7 +150,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 			return;
 		}else{
 			try {
-				Map<String , Object> param = new HashMap<String , Object>();
+				Map<String , String> param = new HashMap<String , String>();
 				param.put("cyid", AccountManager.isdk_accountInfo.getCyId());
 				param.put("password", password);
 				param.put("ip", NetWorkUtil.getLocalIpAddress(context));
@@ -246,7 +246,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 			return;
 		}else{
 			try {
-				Map<String , Object> param = new HashMap<String , Object>(); 
+				Map<String , String> param = new HashMap<String , String>(); 
 				param.put("yjcode", takeOverCode);
 				param.put("password", password);
 				param.put("ip", NetWorkUtil.getLocalIpAddress(context));
@@ -352,7 +352,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 			return;
 		}else{
 			try {
-				Map<String , Object> param = new HashMap<String , Object>(); 
+				Map<String , String> param = new HashMap<String , String>(); 
 				// With no current account this throws a NullPointerException, which the catch
 				// below turns into 99999.
 				param.put("cyid", AccountManager.isdk_accountInfo.getCyId());

@@ -185,7 +185,7 @@ public class LoginPresenter {
             // 99999.
             e.printStackTrace();
             if (baseDialog instanceof LoginDialog) {
-                ((LoginDialog) baseDialog).dealLoginNotice(context, false, ResourcesUtil.getString("cyisdk_custom_code__1")+"-99999");
+                ((LoginDialog) baseDialog).dealLoginNotice(context, false, ResourcesUtil.getMessage("cyisdk_custom_code__1")+"-99999");
             }
         }
     }

@@ -161,6 +161,7 @@ public class XieyiWebDialog {
             @Override
             public void onClick(View v) {
                 mErrorView.setVisibility(View.GONE);
+                mWebview.setVisibility(View.VISIBLE);
                 progressBar_xieyi.setVisibility(View.VISIBLE);
                 mWebview.loadUrl(urlString);
             }

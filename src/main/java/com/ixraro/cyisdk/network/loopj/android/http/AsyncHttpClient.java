@@ -1,6 +1,13 @@
 package com.ixraro.cyisdk.network.loopj.android.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * HTTP client whose requests run on a pool thread. Hands on to android-async-http, with getSpecial
@@ -21,5 +28,17 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
         return get(url, responseHandler);
+    }
+
+    /**
+     * The content type the caller gives is the one sent, also when the entity names its own.
+     */
+    @Override
+    protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                        String contentType, ResponseHandlerInterface responseHandler, Context context) {
+        if (contentType != null) {
+            uriRequest.setHeader("Content-Type", contentType);
+        }
+        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
     }
 }

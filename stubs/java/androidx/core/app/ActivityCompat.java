@@ -1,0 +1,12 @@
+// Stand-in for androidx.core.app.ActivityCompat (AndroidX core): only the member the SDK calls,
+// handing on to the framework.
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
