@@ -81,6 +81,23 @@ public final class Host {
         return activity;
     }
 
+    /**
+     * GameBridge.initSDK as Unity calls it; agrees to the privacy dialog the server's config brings.
+     * Returns the init result sent to the game (state 400), or null.
+     */
+    public static String initSdk() throws Exception {
+        com.ixraro.cyisdk.game.unity.GameBridge.initSDK("cyisdk");
+        waitUntil(() -> {
+            try {
+                return texts().contains("AGREE");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000);
+        click("AGREE");
+        return awaitMessage("\"state_code\":400", 15000);
+    }
+
     private static void connect(Application app, Class<? extends Service> cls) {
         ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
         services.put(cls.getName(), controller);

@@ -16,7 +16,6 @@ import com.ixraro.cyisdk.core.constant.HttpConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -95,7 +94,7 @@ public class BackendServer {
     // The salt HttpUtil.postNewAccount's sign ends with (SignUtil.createNewAccountSign).
     private static final String FORM_SALT = "SIGN_SALT_PLACEHOLDER";
     // Form fields the SDK fills from values that may be null: signed as "null", left out of the body.
-    private static final String[] NULLABLE = {"ip", "nick", "cyid", "openid", "sdkversion", "region", "lag"};
+    private static final String[] NULLABLE = {"ip", "nick", "cyid", "openid", "device", "sdkversion", "region"};
     private static final String USER = HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
     private static final String BILLING = HttpConstants.URL_PROD_BILLING;
     private static final String JSON = "application/json;charset=UTF-8";
@@ -220,7 +219,8 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        BackendServer server = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
         System.out.println("[BackendServer] listening on " + server.base);
     }
 
@@ -411,7 +411,10 @@ public class BackendServer {
     }
 
     private Reply ok(Object info) {
-        return json(Map.of("code", OK, "info", info));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("code", OK);
+        out.put("info", info);
+        return json(out);
     }
 
     // ---- account ----
@@ -423,7 +426,6 @@ public class BackendServer {
     }
 
     private Map<String, Object> login(Account account) {
-        sessions.remove(account.cysid);
         account.cysid = hex(16);
         sessions.put(account.cysid, account.cyid);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -562,7 +564,8 @@ public class BackendServer {
         account.email = email;
         account.password = r.get("password");
         emails.put(email, account.cyid);
-        Map<String, Object> info = login(account);
+        // Binding keeps the current session; registering to log in opens one.
+        Map<String, Object> info = r.get("cyid").isEmpty() ? login(account) : new LinkedHashMap<>(Map.of("cyid", account.cyid));
         info.put("email", email);
         return ok(info);
     }
@@ -857,10 +860,9 @@ public class BackendServer {
     private Reply bannerAsset(Req r) throws IOException {
         if (r.path().startsWith("/banner/image/")) {
             BufferedImage image = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0x2E7D32));
-            g.fillRect(0, 0, 320, 160);
-            g.dispose();
+            for (int i = 0; i < 320 * 160; i++) {
+                image.setRGB(i % 320, i / 320, 0x2E7D32);
+            }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             return new Reply(200, "image/png", png.toByteArray());

@@ -1,0 +1,92 @@
+package com.ixraro.cyisdk.mbi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixraro.cyisdk.game.unity.GameBridge;
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import standin.server.BackendServer;
+import start.Host;
+
+/** BI: the immediate reports and the event-log files that MBIService's timer zips and uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class MbiReportTest {
+
+    private static boolean received(String report, String code) {
+        return Host.server().received("/httpsdk/" + report + ".html").stream()
+                .anyMatch(r -> code == null || code.equals(r.params().get("code")));
+    }
+
+    /** The text of the uploaded zips' entries with this name. */
+    private static String uploaded(String entryName) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (byte[] zip : Host.server().uploads().values()) {
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+                for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                    if (e.getName().equals(entryName)) {
+                        out.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static boolean zipsLeft() {
+        for (String dir : new String[]{MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR}) {
+            String[] names = new File(dir + "ForZip").list((d, n) -> n.endsWith(".zip"));
+            if (names != null && names.length > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void gameEventIsReportedAndItsLogZippedAndUploadedByTheTimer() throws Exception {
+        Host.launch();
+        assertNotNull(Host.initSdk());
+        GameBridge.printGameEventLog("mbitest_level_up");
+
+        assertTrue(Host.waitUntil(() -> received("gameevent", "mbitest_level_up"), 10000));
+        assertTrue(received("uniqueid", null));
+        assertTrue(received("sdkstart", "1003"));
+        assertTrue(received("sdk_event", "init_start") && received("sdk_event", "init_end"));
+        // The timer ticks 3 s after the service starts, then every 60 s.
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return uploaded("gameevent.log").contains("\u0001mbitest_level_up\u0001");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 70000));
+        assertTrue(uploaded("sdkstart.log").contains("\u00011003\u0001"));
+        assertTrue(uploaded("active.log").contains("\u00011001\u0001"));
+        assertTrue("sent zips are deleted", Host.waitUntil(() -> !zipsLeft(), 5000));
+    }
+
+    @Test
+    public void firebaseEventSendsAFeedbackReport() throws Exception {
+        Host.launch();
+        assertNotNull(Host.initSdk());
+        GameBridge.firebaseEvent("mbitest_tutorial", "{\"step\":3}");
+
+        assertTrue(Host.waitUntil(() -> received("sdk_ad_feedback", "mbitest_tutorial"), 10000));
+        BackendServer.Received r = Host.server().received("/httpsdk/sdk_ad_feedback.html").stream()
+                .filter(x -> "mbitest_tutorial".equals(x.params().get("code"))).findFirst().get();
+        assertEquals("fib", r.params().get("media"));
+        assertTrue(r.params().get("content").contains("\"step\""));
+    }
+}
