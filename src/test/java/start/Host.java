@@ -101,8 +101,12 @@ public final class Host {
     private static void connect(Application app, Class<? extends Service> cls) {
         ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
         services.put(cls.getName(), controller);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-                controller.get().onBind(new Intent(app, cls)));
+        // The SDK binds with a plain intent, and the download engine with its start action.
+        ComponentName name = new ComponentName(app, cls);
+        for (String action : new String[] {null, "ACTION_START_SERVICE"}) {
+            Intent intent = new Intent(app, cls).setAction(action);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, controller.get().onBind(intent));
+        }
     }
 
     /** Runs the main looper and hands started services their commands, as Android would. */

@@ -143,8 +143,8 @@ public class BackendServer {
         privacy.put("privacy_title", "Terms and Privacy");
         privacy.put("privacy_content", "Please read the Terms of Service and the Privacy Policy before you play.");
         privacy.put("privacy_version", "1");
-        privacy.put("privacy_agree_text", "Agree");
-        privacy.put("privacy_disagree_text", "Disagree");
+        privacy.put("privacy_agree_text", "AGREE");
+        privacy.put("privacy_disagree_text", "CANCEL");
         privacy.put("privacy_content_urlencode", false);
         privacy.put("privacy_url", base + "/agreement/tos.html|" + base + "/agreement/pp.html");
         privacy.put("privacy_name", "Terms of Service|Privacy Policy");
@@ -157,6 +157,7 @@ public class BackendServer {
         goods.add(goodsItem("1", "gem_60", "60 Gems", "0.99", 0));
         goods.add(goodsItem("2", "gem_330", "330 Gems", "4.99", 0));
         goods.add(goodsItem("3", "monthly_card", "Monthly Card", "9.99", 11));
+        goods.add(goodsItem("4", "points_100", "100 Points", "0.99", 12));
         Map<String, Object> banner = new LinkedHashMap<>();
         banner.put("id", "1");
         banner.put("url", base + "/banner/image/1.png");
@@ -164,6 +165,14 @@ public class BackendServer {
         banner.put("isForced", false);
         banner.put("type", 0);
         banner.put("gameJson", "{}");
+        banners.add(banner);
+        banner = new LinkedHashMap<>(banner);
+        banner.put("id", "2");
+        banner.put("url", base + "/banner/image/2.png");
+        banner.put("clickUrl", "");
+        banner.put("isForced", true);
+        banner.put("type", 3);
+        banner.put("gameJson", "{\"open\":\"shop\"}");
         banners.add(banner);
 
         form(USER + URLConstants.SDK_A_API_PATH_GuestLogin, this::guestLogin);

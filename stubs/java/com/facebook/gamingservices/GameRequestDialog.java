@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.gamingservices.GameRequestDialog: the local Facebook service
 // sends the request from the logged-in user to the given recipients (or, when none are given, to all the
-// user's friends) and returns the result to the activity's onActivityResult for the CallbackManager.
+// user's friends, if any) and returns the result to the activity's onActivityResult for the CallbackManager.
 package com.facebook.gamingservices;
 
 import android.app.Activity;
@@ -48,8 +48,7 @@ public class GameRequestDialog {
                 }
             }
         }
-        // with nobody to send to, the user can only close the dialog
-        if (LocalFacebook.userDeclines || to.isEmpty()) {
+        if (LocalFacebook.userDeclines) {
             LocalFacebook.deliver(activity, REQUEST_CODE, Activity.RESULT_CANCELED, null);
             return;
         }

@@ -68,21 +68,23 @@ public final class LocalFacebook {
         return user;
     }
 
-    /** Keeps a game request from one user to the first recipient and returns its id. */
+    /** Keeps a game request from one user to the first recipient, if any, and returns its id. */
     public static String sendRequest(String fromId, List<String> to, String message, String data) {
         String id = String.valueOf(nextId.incrementAndGet());
         JSONObject request = new JSONObject();
         try {
             request.put("id", id);
             request.put("from", new JSONObject().put("id", fromId).put("name", user(fromId).getString("name")));
-            JSONObject recipient = new JSONObject().put("id", to.get(0));
-            for (int i = 0; i < friends.length(); i++) {
-                JSONObject friend = friends.getJSONObject(i);
-                if (to.get(0).equals(friend.optString("id"))) {
-                    recipient.put("name", friend.optString("name"));
+            if (!to.isEmpty()) {
+                JSONObject recipient = new JSONObject().put("id", to.get(0));
+                for (int i = 0; i < friends.length(); i++) {
+                    JSONObject friend = friends.getJSONObject(i);
+                    if (to.get(0).equals(friend.optString("id"))) {
+                        recipient.put("name", friend.optString("name"));
+                    }
                 }
+                request.put("to", recipient);
             }
-            request.put("to", recipient);
             request.put("message", message);
             request.put("data", data);
             request.put("created_time", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date()));

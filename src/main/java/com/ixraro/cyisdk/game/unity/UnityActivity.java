@@ -39,6 +39,7 @@ public class UnityActivity extends UnityPlayerActivity {
                 sendCallback(r);
             }
         });
+        CYISDKPlatform.getInstance().getIntent(this, getIntent());
     }
 
     //new intent的回调

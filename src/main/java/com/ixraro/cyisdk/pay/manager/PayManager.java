@@ -159,7 +159,7 @@ public class PayManager extends BasePaymentAdapter {
     @Override
     public void getGoogleItemWithRegisterIds(Context context, ArrayList<String> registerIds, ISDKCallback<String> callback) {
         if (AppInfoUtil.getChannelID().equals("4002")) {
-            GoolgePayNewHelper.getInstance().getItemsFromGoogle(context, callback);
+            GoolgePayNewHelper.getInstance().getItemsFromGoogleWithResigterIds(context, registerIds, 0, callback);
         } else {
             LogUtil.e("get Items error, Please check channel info!");
             ISDKException exception = new ISDKException(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
