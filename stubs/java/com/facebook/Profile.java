@@ -22,14 +22,6 @@ public class Profile {
         current = profile;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public Uri getProfilePictureUri(int width, int height) {
         return Uri.parse("https://graph.facebook.com/" + id + "/picture?width=" + width + "&height=" + height);
     }

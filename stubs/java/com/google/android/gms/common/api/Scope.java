@@ -11,9 +11,4 @@ public final class Scope {
     public String getScopeUri() {
         return scopeUri;
     }
-
-    @Override
-    public String toString() {
-        return scopeUri;
-    }
 }

@@ -31,7 +31,6 @@ public class SignInActivity extends Activity {
             Intent data = new Intent();
             data.putExtra("id", id);
             data.putExtra("displayName", "Player " + id.substring(17));
-            data.putStringArrayListExtra("grantedScopes", request.getStringArrayListExtra("scopes"));
             if (request.getBooleanExtra("requestEmail", false)) {
                 data.putExtra("email", email);
             }
