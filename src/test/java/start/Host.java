@@ -3,9 +3,11 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.ixraro.cyisdk.mbi.service.MBIService;
 import com.unity3d.player.UnityPlayer;
 import com.zenlanor.takedownload.DownloadService;
+import com.zenlanor.takedownload.FileServer;
 import com.zenlanor.takedownload.MyLiveService;
 
 import org.json.JSONObject;
@@ -44,7 +47,12 @@ import standin.server.BackendServer;
  */
 public final class Host {
     private static BackendServer server;
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> game;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    private static final Map<String, Class<? extends Activity>> SCREENS = Map.of(
+            com.google.android.gms.auth.api.signin.SignInActivity.class.getName(), com.google.android.gms.auth.api.signin.SignInActivity.class,
+            com.twitter.sdk.android.tweetcomposer.ComposerActivity.class.getName(), com.twitter.sdk.android.tweetcomposer.ComposerActivity.class);
 
     private Host() {
     }
@@ -63,22 +71,31 @@ public final class Host {
         }
         if (server == null) {
             server = BackendServer.start(new URL(base).getPort());
+            // The files that examples/download.txt downloads.
+            FileServer.start(new java.io.File("examples/files"), 18081);
         }
         MBIConstant.TARGETURL.START_UNIQUEID_URL = base + "/httpsdk/uniqueid.html?";
         MBIConstant.TARGETURL.START_URL = base + "/httpsdk/sdkstart.html?";
         MBIConstant.TARGETURL.GAMEEVENT_URL = base + "/httpsdk/gameevent.html?";
         MBIConstant.TARGETURL.SDKEVENT_URL = base + "/httpsdk/sdk_event.html?";
         MBIConstant.TARGETURL.FEEDBACK_URL = base + "/httpsdk/sdk_ad_feedback.html?";
+        // Android grants the manifest's normal (install-time) permissions.
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.ACCESS_WIFI_STATE", "android.permission.FOREGROUND_SERVICE", "android.permission.VIBRATE");
         UnityPlayer.messages.clear();
         services.clear();
+        running.clear();
         connect(app, MBIService.class);
         connect(app, DownloadService.class);
         connect(app, MyLiveService.class);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
+        if (game != null) {
+            game.pause().stop().destroy(); // the game of the last test is closed, as Android would close it
+        }
+        game = Robolectric.buildActivity(cls, launcher).setup();
         idle();
-        return activity;
+        return game.get();
     }
 
     /**
@@ -96,6 +113,49 @@ public final class Host {
         }, 15000);
         click("AGREE");
         return awaitMessage("\"state_code\":400", 15000);
+    }
+
+    /** GameBridge.login as Unity calls it, then a guest login through the login dialog; returns the 300 result. */
+    public static String guestLogin() throws Exception {
+        com.ixraro.cyisdk.game.unity.GameBridge.login();
+        for (String step : new String[]{"Guest", "Continue"}) {
+            waitUntil(() -> {
+                try {
+                    return texts().contains(step);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 10000);
+            waitMs(1600); // the dialogs take no second tap within 1.5 s
+            click(step);
+        }
+        return awaitMessage("\"state_code\":300", 15000);
+    }
+
+    /** The player's answer to the game's last permission request: these allowed, the others refused. */
+    public static void answerPermissions(String... allowed) {
+        Activity activity = game.get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            boolean yes = java.util.Arrays.asList(allowed).contains(request.requestedPermissions[i]);
+            results[i] = yes ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+            if (yes) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
+    }
+
+    /** Stops the server stand-in: the server is down. */
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Starts a new server stand-in on the port of the stopped one. */
+    public static void restartServer() throws Exception {
+        server = BackendServer.start(new URL(com.ixraro.cyisdk.core.utils.AppInfoUtil.getUrlBilling()).getPort());
     }
 
     private static void connect(Application app, Class<? extends Service> cls) {
@@ -117,9 +177,34 @@ public final class Host {
             ServiceController<? extends Service> controller = services.get(started.getComponent().getClassName());
             if (controller != null) {
                 controller.withIntent(started).startCommand(0, 1);
+                running(started, true);
             }
         }
+        while ((started = shadowOf(app).getNextStoppedService()) != null) {
+            running(started, false);
+        }
+        // The sign-in stand-ins' screens that the game starts for a result run and answer it, as Android would.
+        Activity activity = game == null ? null : game.get();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while (activity != null && (next = shadowOf(activity).peekNextStartedActivityForResult()) != null
+                && next.intent.getComponent() != null && SCREENS.containsKey(next.intent.getComponent().getClassName())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            Activity screen = Robolectric.buildActivity(SCREENS.get(next.intent.getComponent().getClassName()), next.intent).setup().get();
+            shadowOf(activity).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lists the started services as running to ActivityManager.getRunningServices. */
+    private static void running(Intent service, boolean started) {
+        running.removeIf(info -> info.service.equals(service.getComponent()));
+        if (started) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = service.getComponent();
+            running.add(info);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>(running));
     }
 
     /** Lets the loopers and the background threads run for the given time. */
@@ -127,9 +212,15 @@ public final class Host {
         long end = System.currentTimeMillis() + ms;
         do {
             idle();
-            Thread.sleep(10);
+            pass(10);
         } while (System.currentTimeMillis() < end);
         idle();
+    }
+
+    /** Lets the given time pass, for the background threads and for the main looper's clock. */
+    private static void pass(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** Waits up to the given time for a condition; true once it holds. */
@@ -140,7 +231,7 @@ public final class Host {
                 return false;
             }
             idle();
-            Thread.sleep(10);
+            pass(10);
         }
         return true;
     }

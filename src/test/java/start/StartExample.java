@@ -23,7 +23,8 @@ import java.util.List;
  *   GameBridge.initSDK("cyisdk")
  *   TakeDownloadEngine.GetInstance().StartDownload(0)
  * or a touch action on the SDK's windows: texts | click TEXT (or click @id) | type FIELD = TEXT |
- * back | wait MS. Each call's return value and every UnitySendMessage are printed.
+ * back | wait MS | allow PERMISSION... (the player's answer to the system's permission request: the
+ * named ones allowed, the others refused). Each call's return value and every UnitySendMessage are printed.
  * Run: mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,9 @@ public class StartExample {
                 return;
             case "back":
                 Host.back();
+                return;
+            case "allow":
+                Host.answerPermissions(rest.isEmpty() ? new String[0] : rest.split(" "));
                 return;
             case "wait":
                 Host.waitMs(Long.parseLong(rest));
@@ -128,6 +132,8 @@ public class StartExample {
             return value.getAsDouble();
         } else if (type == android.app.Activity.class || type == android.content.Context.class) {
             return com.unity3d.player.UnityPlayer.currentActivity;
+        } else if (type == String[].class) {
+            return new com.google.gson.Gson().fromJson(value, String[].class);
         } else if (value.isJsonNull()) {
             return null;
         }

@@ -1347,7 +1347,7 @@ public class CYISDKPlatform {
      * callback.onSuccess. An empty permissions array is passed through unchanged.
      */
     public void permissionReRequest(Activity activity, String title, String message, String ensure, String cancel, final ISDKCallback<String> callback, String... permissions) {
-        CYISDKPermission.getInstance().requestPermission(activity, title, message, ensure, cancel, new OnPermissionListener() {
+        CYISDKPermission.getInstance().requestPermission(activity, title, message, cancel, ensure, new OnPermissionListener() {
             @Override
             public void onPermissonResult(List<String> granted, boolean isAllGrant) {
                 JSONObject jsonObject = new JSONObject();

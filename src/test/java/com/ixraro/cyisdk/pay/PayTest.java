@@ -1,6 +1,7 @@
 package com.ixraro.cyisdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,11 +44,9 @@ public class PayTest {
     public void setUp() throws Exception {
         activity = Host.launch();
         assertNotNull("init", Host.initSdk());
-        GameBridge.login();
-        Host.waitMs(500);
-        Host.click("Play as Guest");
-        Host.click("Continue");
-        cyid = await(300, 301).getJSONObject("data").getString("cyid");
+        String login = Host.guestLogin();
+        assertNotNull("login", login);
+        cyid = new JSONObject(login.substring(login.indexOf('{'))).getJSONObject("data").getString("cyid");
     }
 
     @After
@@ -159,7 +158,7 @@ public class PayTest {
 
         Bundle role = new Bundle();
         role.putString("uid", cyid);
-        role.putString("roleId", "r1");
+        role.putString("roleId", "r2");
         out.set(null);
         CYISDKPlatform.getInstance().patchPointGoods(activity, role, callback(out));
         assertEquals(400, ((ISDKException) result(out)).getErrCode());
@@ -168,7 +167,7 @@ public class PayTest {
         out.set(null);
         CYISDKPlatform.getInstance().patchPointGoods(activity, role, callback(out));
         assertEquals("points_100", new JSONObject((String) result(out)).getJSONArray("productIds").getString(0));
-        assertTrue(lastBody("order/verify.json").contains("\"role_id\":\"r1\""));
+        assertTrue(lastBody("order/verify.json").contains("\"role_id\":\"r2\""));
     }
 
     private static String order(String registId, String type) throws Exception {
@@ -215,7 +214,7 @@ public class PayTest {
 
     private static String lastBody(String path) {
         List<BackendServer.Received> received = Host.server().received(BILLING + path);
-        assertTrue("nothing at " + path, !received.isEmpty());
+        assertFalse("nothing at " + path, received.isEmpty());
         return received.get(received.size() - 1).body();
     }
 

@@ -67,7 +67,7 @@ public class BannerDialog extends Dialog {
                 imgView.setImageBitmap(bitmap1);
             }
             if (msg.what == 1) {
-                if(!banners[closeTimes].getIsForced()){
+                if(!banners[closeTimes + 1].getIsForced()){
                     cb.setVisibility(View.VISIBLE);
                 }
                 else{
