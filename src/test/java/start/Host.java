@@ -53,6 +53,8 @@ public final class Host {
     private static final Map<String, Class<? extends Activity>> SCREENS = Map.of(
             com.google.android.gms.auth.api.signin.SignInActivity.class.getName(), com.google.android.gms.auth.api.signin.SignInActivity.class,
             com.twitter.sdk.android.tweetcomposer.ComposerActivity.class.getName(), com.twitter.sdk.android.tweetcomposer.ComposerActivity.class);
+    /** Set while the player leaves those screens with Back instead of going through them. */
+    public static boolean leaveScreens;
 
     private Host() {
     }
@@ -189,6 +191,10 @@ public final class Host {
         while (activity != null && (next = shadowOf(activity).peekNextStartedActivityForResult()) != null
                 && next.intent.getComponent() != null && SCREENS.containsKey(next.intent.getComponent().getClassName())) {
             shadowOf(activity).getNextStartedActivityForResult();
+            if (leaveScreens) { // the player leaves the screen with Back
+                shadowOf(activity).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+                continue;
+            }
             Activity screen = Robolectric.buildActivity(SCREENS.get(next.intent.getComponent().getClassName()), next.intent).setup().get();
             shadowOf(activity).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         }

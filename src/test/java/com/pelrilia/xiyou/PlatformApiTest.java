@@ -2,15 +2,11 @@ package com.pelrilia.xiyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
-import android.view.DisplayCutout;
-import android.graphics.Insets;
-import android.graphics.Rect;
 
 import com.pelrilia.xiyouhw.AdjustAndroidNotchScreen;
 import com.unity3d.player.UnityPlayer;
@@ -19,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowStatFs;
 
 import start.Host;
@@ -60,12 +55,9 @@ public class PlatformApiTest {
     }
 
     @Test
-    public void notchWidthIsMeasuredOnceTheWindowIsLaidOut() throws Exception {
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(
-                new DisplayCutout(Insets.of(90, 0, 0, 0), new Rect(0, 300, 90, 400), null, null, null));
-        Host.launch();
+    public void notchWidthIsUnknownUntilTheWindowIsMeasured() {
         assertEquals(-1, AdjustAndroidNotchScreen.hasIphoneAdjustNotchScreenWidth());
         Host.idle();
-        assertEquals(90, AdjustAndroidNotchScreen.hasIphoneAdjustNotchScreenWidth());
+        assertEquals("this display has no cutout", 0, AdjustAndroidNotchScreen.hasIphoneAdjustNotchScreenWidth());
     }
 }

@@ -43,7 +43,6 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; MyLog.setLogEnable(true); //DEBUG
         Host.launch();
         server = FileServer.start(folder.newFolder("site"), 0);
         engine = TakeDownloadEngine.GetInstance();
@@ -208,6 +207,25 @@ public class DownloadTest {
         assertEquals(3, server.ranges.size());
         assertTrue(server.ranges.toString(), server.ranges.stream().noneMatch(r -> r.startsWith("/c.bin 0-")));
         assertEquals(0, engine.GetDownloadBytes(url));
+    }
+
+    @Test
+    public void nextRunWithoutStopCountsOnlyItsOwnFiles() throws Exception {
+        serve("a.bin", 3000);
+        serve("c.bin", 300000);
+        add("a.bin", "ui", 0);
+        engine.StartDownload(0);
+        await("OnAllDownloadComplete");
+        assertEquals(100, engine.GetDownloadPercent());
+        UnityPlayer.messages.clear();
+        server.delayMs = 80;
+        add("c.bin", "map", 0);
+        engine.StartDownload(0);
+
+        await("OnDownloadUpdate");
+        assertTrue(engine.GetDownloadPercent() < 100);
+        await("OnAllDownloadComplete");
+        assertEquals(100, engine.GetDownloadPercent());
     }
 
     @Test

@@ -124,10 +124,9 @@ public class EmailTest {
         Steps.tapImageBeside("saved@example.com", "icon_delete");
         Steps.tap("OK");
         assertFalse(Steps.shows("saved@example.com"));
-        // The list is read afresh next time: the row is gone from the saved accounts.
-        openEmailLogin();
+        // Back to the login dialog and to the e-mail accounts again: the row is gone from the saved ones.
         Steps.tapImage("icon_back");
-        Host.waitMs(100);
+        Steps.tap("E-mail");
         assertFalse(Steps.shows("saved@example.com"));
     }
 
@@ -137,6 +136,7 @@ public class EmailTest {
         TextView tip = Steps.withText(Host.topWindow(), "Terms of Service");
         ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
         Host.idle();
+        System.out.println("DBG " + Host.texts());
         WebView page = web(Host.topWindow());
         assertEquals(Host.server().config().get("sdk_user_url"), shadowOf(page).getLastLoadedUrl());
 

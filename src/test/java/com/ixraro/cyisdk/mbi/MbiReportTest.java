@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.util.SPUtils;
+import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -75,6 +79,45 @@ public class MbiReportTest {
         assertTrue(uploaded("sdkstart.log").contains("\u00011003\u0001"));
         assertTrue(uploaded("active.log").contains("\u00011001\u0001"));
         assertTrue("sent zips are deleted", Host.waitUntil(() -> !zipsLeft(), 5000));
+    }
+
+    /** Runs the upload as a timer tick does: UploadUtils.sendLog on MBILogManager's executor. */
+    private static void tick() {
+        MBILogManager.getExecutorService().execute(() -> UploadUtils.sendLog(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheZipAndTheNextRunSendsIt() throws Exception {
+        Host.launch();
+        assertNotNull(Host.initSdk());
+        assertTrue("first tick", Host.waitUntil(() -> {
+            try {
+                return uploaded("sdkstart.log").contains(SPUtils.getUniqueId(RuntimeEnvironment.getApplication()));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(Host.waitUntil(() -> !zipsLeft(), 5000));
+        String url = MBIConstant.TARGETURL.TARGETURL_NEWMBI;
+        MBIConstant.TARGETURL.TARGETURL_NEWMBI = url.replace("/mbi/upload", "/mbi/unknown");
+        try {
+            GameBridge.printGameEventLog("mbitest_retry");
+            tick();
+            assertTrue(Host.waitUntil(() -> !Host.server().received("/mbi/unknown").isEmpty(), 10000));
+            Host.waitMs(300);
+            assertTrue("the zip stays after a failure", zipsLeft());
+        } finally {
+            MBIConstant.TARGETURL.TARGETURL_NEWMBI = url;
+        }
+        tick();
+        assertTrue(Host.waitUntil(() -> {
+            try {
+                return uploaded("gameevent.log").contains("\u0001mbitest_retry\u0001");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(Host.waitUntil(() -> !zipsLeft(), 5000));
     }
 
     @Test
