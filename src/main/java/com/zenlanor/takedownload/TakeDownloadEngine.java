@@ -396,7 +396,7 @@ public class TakeDownloadEngine
 		_isDownloadFinished = false;
 		
 		// The size is added to this run's total as soon as the file is queued, even before
-		// StartDownload. StopDownload is the only place that resets the total to zero.
+		// StartDownload, which counts the total again from the files it starts.
 		_allFileLengthForCurDownload += fileLength;
 		addFile = new DownloadFileInfo(_curDownloadId, url, false, null, downloadPath, fileLength, tag, priority, 0, 0, 0);
 		_addDownloadFiles.put(addFile._url, addFile);
@@ -634,6 +634,8 @@ public class TakeDownloadEngine
 		_hasOpenNotifyBar = false;
 		
 		_fileNumDownloadSuccess = _fileNumDownloadFail = 0;
+		_curPercent = _accumulateDownloadPercent = 0;
+		_allFileLengthForCurDownload = 0;
 		
 		//将要下载的地址移到needDownloadFiles中
 		if (_needDownloadFiles != null)
@@ -669,6 +671,7 @@ public class TakeDownloadEngine
 			for (Map.Entry<String, DownloadFileInfo> mapping : addDownloadFilesList)
 			{
 				DownloadFileInfo item = mapping.getValue();
+				_allFileLengthForCurDownload += item._fileLengthForNotifyBar;
 				
 				if (_needDownloadFiles != null)
 				{

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.ixraro.cyisdk.game.unity.GameBridge;
 
@@ -133,10 +130,7 @@ public class EmailTest {
     @Test
     public void termsOpenTheirPageAndRetryAfterAnError() throws Exception {
         Steps.tap("Register");
-        TextView tip = Steps.withText(Host.topWindow(), "Terms of Service");
-        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
-        Host.idle();
-        System.out.println("DBG " + Host.texts());
+        Steps.tapLink("Terms of Service");
         WebView page = web(Host.topWindow());
         assertEquals(Host.server().config().get("sdk_user_url"), shadowOf(page).getLastLoadedUrl());
 

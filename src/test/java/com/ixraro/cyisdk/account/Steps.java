@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,13 +39,34 @@ final class Steps {
         }
     }
 
-    /** Taps a text once it shows; the dialogs' 1.5 s double-tap guard is let pass, as a player's pause would. */
+    /** Taps a text once it shows. */
     static void tap(String text) throws Exception {
         see(text);
+        letTapPass();
+        Host.click(text);
+    }
+
+    /** Lets the next tap pass the dialogs' 1.5 s double-tap guard, as a player's pause would. */
+    private static void letTapPass() throws Exception {
         Field last = BaseDialog.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
-        Host.click(text);
+    }
+
+    /** Taps the link (clickable span) of a shown text. */
+    static void tapLink(String link) throws Exception {
+        TextView view = withText(Host.topWindow(), link);
+        assertNotNull("no link " + link + " in " + Host.texts(), view);
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
+                letTapPass();
+                span.onClick(view);
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no link " + link);
     }
 
     /** Taps the shown image button drawn with the given mipmap (the agreement box, a back button). */
@@ -59,9 +82,7 @@ final class Steps {
     private static void tapImage(View root, String mipmap) throws Exception {
         View view = image(root, ResourcesUtil.getMipmap(mipmap));
         assertNotNull("no image " + mipmap, view);
-        Field last = BaseDialog.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        letTapPass();
         view.performClick();
         Host.idle();
     }

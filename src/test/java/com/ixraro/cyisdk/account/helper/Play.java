@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -122,9 +124,10 @@ final class Play {
     static void applePage(String appleId) throws Exception {
         assertTrue(Host.waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null, 5000));
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        Activity page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup().get();
-        ShadowWebView web = shadowOf(webView(page.getWindow().getDecorView()));
-        web.performSuccessfulPageLoadClientCallbacks();
+        ActivityController<AppleWebAuthActivity> page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup();
+        WebView view = webView(page.get().getWindow().getDecorView());
+        ShadowWebView web = shadowOf(view);
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
         String js = web.getLastEvaluatedJavascript();
         AppleAuth auth = (AppleAuth) web.getJavascriptInterface("androidObj");
         if (appleId == null) {
@@ -133,7 +136,10 @@ final class Play {
             Map<String, String> a = Host.server().appleSignIn(appleId, js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
             auth.callByJS(a.get("result"), a.get("cysid"), a.get("cyid"), a.get("openid"), a.get("nick"), a.get("errorcode"));
         }
-        shadowOf(game).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        int code = shadowOf(page.get()).getResultCode();
+        Intent data = shadowOf(page.get()).getResultIntent();
+        page.pause().stop().destroy();
+        shadowOf(game).receiveResult(started.intent, code, data);
         Host.idle();
     }
 
