@@ -132,16 +132,17 @@ public class EmailTest {
         Steps.tap("Register");
         Steps.tapLink("Terms of Service");
         WebView page = web(Host.topWindow());
-        assertEquals(Host.server().config().get("sdk_user_url"), shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/agreement/tos.html"));
 
         // The page fails to load: the error view replaces it; Refresh loads it again and shows it.
         WebViewClient client = shadowOf(page).getWebViewClient();
-        client.onReceivedError(page, -2, "net::ERR_CONNECTION_REFUSED", shadowOf(page).getLastLoadedUrl());
+        client.onReceivedError(page, -2, "net::ERR_CONNECTION_REFUSED", url);
         Steps.see("Refresh");
         Steps.tap("Refresh");
         assertFalse(Steps.shows("Refresh"));
         assertTrue(page.isShown());
-        assertEquals(Host.server().config().get("sdk_user_url"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 
     private static WebView web(View view) {

@@ -90,13 +90,15 @@ public class MbiReportTest {
     public void aFailedUploadKeepsTheZipAndTheNextRunSendsIt() throws Exception {
         Host.launch();
         assertNotNull(Host.initSdk());
-        assertTrue("first tick", Host.waitUntil(() -> {
+        boolean firstTick = (Host.waitUntil(() -> {
             try {
                 return uploaded("sdkstart.log").contains(SPUtils.getUniqueId(RuntimeEnvironment.getApplication()));
             } catch (Exception e) {
                 return false;
             }
         }, 10000));
+        System.out.println("DEBUG uid=" + SPUtils.getUniqueId(RuntimeEnvironment.getApplication()) + " keys=" + Host.server().uploads().keySet() + " sdkstart=" + uploaded("sdkstart.log").replace('\u0001', '|'));
+        assertTrue("first tick", firstTick);
         assertTrue(Host.waitUntil(() -> !zipsLeft(), 5000));
         String url = MBIConstant.TARGETURL.TARGETURL_NEWMBI;
         MBIConstant.TARGETURL.TARGETURL_NEWMBI = url.replace("/mbi/upload", "/mbi/unknown");

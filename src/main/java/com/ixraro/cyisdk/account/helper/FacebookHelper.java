@@ -500,6 +500,7 @@ public class FacebookHelper extends BaseHelper{
         } else {
             LogUtil.d("FacebookHelper invite failed:ids is null");
             listener.onFailed(90002, context.getString(ResourcesUtil.getString("isdk_core_cancel")));
+            return;
         }
         GameRequestDialog requestDialog = this.getmRequestDialog(context);
         requestDialog.registerCallback(this.getmCallbackManager(), new FacebookCallback<GameRequestDialog.Result>() {
