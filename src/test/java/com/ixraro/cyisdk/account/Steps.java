@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.unity3d.player.UnityPlayer;
@@ -152,5 +154,26 @@ final class Steps {
         Host.type("Password (6-18 characters)", password);
         tapImage("icon_unchoose");
         tap("Register");
+    }
+
+    /** What an SDK call answered its callback, as a Java caller of CYISDKPlatform hears it. */
+    static final class Answer implements ISDKCallback<String> {
+        volatile String result;
+        volatile ISDKException error;
+
+        @Override
+        public void onSuccess(String result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onError(ISDKException e) {
+            error = e;
+        }
+
+        Answer await() throws Exception {
+            assertTrue("no answer", Host.waitUntil(() -> result != null || error != null, 15000));
+            return this;
+        }
     }
 }

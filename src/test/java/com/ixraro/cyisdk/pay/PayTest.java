@@ -45,7 +45,6 @@ public class PayTest {
         activity = Host.launch();
         assertNotNull("init", Host.initSdk());
         String login = Host.guestLogin();
-        if (login == null) { for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DUMP " + e.getKey()); for (StackTraceElement el : e.getValue()) System.out.println("DUMP    " + el); } }
         assertNotNull("login", login);
         cyid = new JSONObject(login.substring(login.indexOf('{'))).getJSONObject("data").getString("cyid");
     }
