@@ -345,6 +345,8 @@ public class BackendServer {
             reply = refuse(400, "bad request: " + e.getMessage());
         }
         ex.getResponseHeaders().set("Content-Type", reply.type());
+        // One request a connection: no client is left holding a connection the server has closed.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body());
