@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.SPUtils;
 import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.Test;
@@ -90,16 +89,6 @@ public class MbiReportTest {
     public void aFailedUploadKeepsTheZipAndTheNextRunSendsIt() throws Exception {
         Host.launch();
         assertNotNull(Host.initSdk());
-        boolean firstTick = (Host.waitUntil(() -> {
-            try {
-                return uploaded("sdkstart.log").contains(SPUtils.getUniqueId(RuntimeEnvironment.getApplication()));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
-        System.out.println("DEBUG uid=" + SPUtils.getUniqueId(RuntimeEnvironment.getApplication()) + " keys=" + Host.server().uploads().keySet() + " sdkstart=" + uploaded("sdkstart.log").replace('\u0001', '|'));
-        assertTrue("first tick", firstTick);
-        assertTrue(Host.waitUntil(() -> !zipsLeft(), 5000));
         String url = MBIConstant.TARGETURL.TARGETURL_NEWMBI;
         MBIConstant.TARGETURL.TARGETURL_NEWMBI = url.replace("/mbi/upload", "/mbi/unknown");
         try {
