@@ -71,6 +71,7 @@ public class MBIService extends Service {
                     FileUtils.RecursionDeleteFile(new File(MBIConstant.DIR.SDCARD_MBI_GAME_DIR));
                 }
                 createMemoryAndSDCardDir();
+                SPUtils.setCreateDirSP(MBIService.this, "succeed");
             }
             log.d("DeviceId:" + SystemUtils.getDeviceId(MBIService.this));
             String activeSP=SPUtils.getActiveSP(MBIService.this);
