@@ -27,17 +27,7 @@ public class EmailTest {
     public void start() throws Exception {
         Host.launch();
         Host.initSdk();
-        openEmailLogin();
-    }
-
-    /** login() with no account, then the login dialog's E-mail, past the saved list if there is one. */
-    private static void openEmailLogin() throws Exception {
-        GameBridge.login();
-        Steps.tap("E-mail");
-        Host.waitMs(100);
-        if (Steps.shows("Log in with another e-mail")) {
-            Steps.tap("Log in with another e-mail");
-        }
+        Steps.openEmailLogin();
     }
 
     private static String registerAndLogout(String email) throws Exception {

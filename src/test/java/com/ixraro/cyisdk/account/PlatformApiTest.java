@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.core.constant.CYISDKLoginType;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
-import com.ixraro.cyisdk.game.unity.GameBridge;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,12 +81,7 @@ public class PlatformApiTest {
     @Test
     public void hiddenAgreementTipLetsRegisterWithoutTicking() throws Exception {
         sdk.setuserAgreementTipHidden(true);
-        GameBridge.login();
-        Steps.tap("E-mail");
-        Host.waitMs(100);
-        if (Steps.shows("Log in with another e-mail")) {
-            Steps.tap("Log in with another e-mail");
-        }
+        Steps.openEmailLogin();
         Steps.tap("Register");
         assertFalse(Steps.shows("By registering you agree to the Terms of Service and the Privacy Policy."));
         Host.type("E-mail address", "notip@example.com");

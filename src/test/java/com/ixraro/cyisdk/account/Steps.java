@@ -144,6 +144,16 @@ final class Steps {
         return result(300).getJSONObject("data");
     }
 
+    /** login() with no account, then the login dialog's E-mail, past the saved list if there is one. */
+    static void openEmailLogin() throws Exception {
+        GameBridge.login();
+        tap("E-mail");
+        Host.waitMs(100);
+        if (shows("Log in with another e-mail")) {
+            tap("Log in with another e-mail");
+        }
+    }
+
     /** Registers an e-mail account in the register dialog on top (login or bind flow). */
     static void register(String email, String password) throws Exception {
         tap("Register");

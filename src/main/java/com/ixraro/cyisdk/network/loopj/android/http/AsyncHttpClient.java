@@ -9,14 +9,36 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * HTTP client whose requests run on a pool thread. Hands on to android-async-http, with getSpecial
  * added.
  */
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
+    private final Map<Context, List<RequestHandle>> handles = new WeakHashMap<>();
 
     public AsyncHttpClient(boolean fixNoHttpResponseException, int httpPort, int httpsPort) {
         super(fixNoHttpResponseException, httpPort, httpsPort);
+    }
+
+    /**
+     * Cancels the context's requests at once, so that a request sent right after is not cancelled
+     * (android-async-http cancels later, on another thread, when called from the main thread).
+     */
+    @Override
+    public void cancelRequests(Context context, boolean mayInterruptIfRunning) {
+        synchronized (handles) {
+            List<RequestHandle> list = handles.remove(context);
+            if (list != null) {
+                for (RequestHandle handle : list) {
+                    handle.cancel(mayInterruptIfRunning);
+                }
+            }
+        }
     }
 
     /**
@@ -39,6 +61,12 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
         if (contentType != null) {
             uriRequest.setHeader("Content-Type", contentType);
         }
-        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+        RequestHandle handle = super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, null);
+        if (context != null) {
+            synchronized (handles) {
+                handles.computeIfAbsent(context, c -> new ArrayList<>()).add(handle);
+            }
+        }
+        return handle;
     }
 }
