@@ -86,7 +86,7 @@ public class MbiReportTest {
     }
 
     @Test
-    public void aFailedUploadKeepsTheZipAndTheNextRunSendsIt() throws Exception {
+    public void aFailedUploadKeepsTheZipOverARestartAndTheNextRunSendsIt() throws Exception {
         Host.launch();
         assertNotNull(Host.initSdk());
         String url = MBIConstant.TARGETURL.TARGETURL_NEWMBI;
@@ -100,6 +100,11 @@ public class MbiReportTest {
         } finally {
             MBIConstant.TARGETURL.TARGETURL_NEWMBI = url;
         }
+        // The next start of the game keeps the unsent zip.
+        Host.launch();
+        GameBridge.initSDK("cyisdk");
+        assertNotNull(Host.awaitMessage("\"state_code\":400", 15000));
+        assertTrue("the zip survives a restart", zipsLeft());
         tick();
         assertTrue(Host.waitUntil(() -> {
             try {
