@@ -85,6 +85,13 @@ public final class Host {
         shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
                 "android.permission.ACCESS_WIFI_STATE", "android.permission.FOREGROUND_SERVICE", "android.permission.VIBRATE");
         UnityPlayer.messages.clear();
+        if (game != null) {
+            game.pause().stop().destroy(); // the game of the last test is closed, as Android would close it
+        }
+        ServiceController<? extends Service> lastBi = services.get(MBIService.class.getName());
+        if (lastBi != null) {
+            ((MBIService) lastBi.get()).stopTimer(); // the last game's process is gone, and its BI timers with it
+        }
         services.clear();
         running.clear();
         connect(app, MBIService.class);
@@ -92,9 +99,6 @@ public final class Host {
         connect(app, MyLiveService.class);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        if (game != null) {
-            game.pause().stop().destroy(); // the game of the last test is closed, as Android would close it
-        }
         game = Robolectric.buildActivity(cls, launcher).setup();
         idle();
         return game.get();

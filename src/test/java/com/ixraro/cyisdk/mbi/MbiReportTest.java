@@ -32,8 +32,11 @@ public class MbiReportTest {
                 .anyMatch(r -> code == null || code.equals(r.params().get("code")));
     }
 
-    /** The text of the uploaded zips' entries with this name. */
-    private static String uploaded(String entryName) throws Exception {
+    /**
+     * The text of the uploaded zips' entries with this name. A zip that can't be read is passed
+     * over: the services of earlier tests in this JVM keep their timers and may zip the same logs.
+     */
+    private static String uploaded(String entryName) {
         StringBuilder out = new StringBuilder();
         for (byte[] zip : Host.server().uploads().values()) {
             try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
@@ -42,6 +45,8 @@ public class MbiReportTest {
                         out.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     }
                 }
+            } catch (java.io.IOException e) {
+                // passed over
             }
         }
         return out.toString();
@@ -68,13 +73,7 @@ public class MbiReportTest {
         assertTrue(received("sdkstart", "1003"));
         assertTrue(received("sdk_event", "init_start") && received("sdk_event", "init_end"));
         // The timer ticks 3 s after the service starts, then every 60 s.
-        assertTrue(Host.waitUntil(() -> {
-            try {
-                return uploaded("gameevent.log").contains("\u0001mbitest_level_up\u0001");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 70000));
+        assertTrue(Host.waitUntil(() -> uploaded("gameevent.log").contains("\u0001mbitest_level_up\u0001"), 70000));
         assertTrue(uploaded("sdkstart.log").contains("\u00011003\u0001"));
         assertTrue(uploaded("active.log").contains("\u00011001\u0001"));
         assertTrue("sent zips are deleted", Host.waitUntil(() -> !zipsLeft(), 5000));
@@ -94,25 +93,20 @@ public class MbiReportTest {
         try {
             GameBridge.printGameEventLog("mbitest_retry");
             tick();
-            assertTrue(Host.waitUntil(() -> !Host.server().received("/mbi/unknown").isEmpty(), 10000));
+            // The BI executor is shared by the whole JVM and may still be busy with earlier tests' work.
+            assertTrue(Host.waitUntil(() -> !Host.server().received("/mbi/unknown").isEmpty(), 70000));
             Host.waitMs(300);
             assertTrue("the zip stays after a failure", zipsLeft());
+            // The next start of the game keeps the unsent zip.
+            Host.launch();
+            GameBridge.initSDK("cyisdk");
+            assertNotNull(Host.awaitMessage("\"state_code\":400", 15000));
+            assertTrue("the zip survives a restart", zipsLeft());
         } finally {
             MBIConstant.TARGETURL.TARGETURL_NEWMBI = url;
         }
-        // The next start of the game keeps the unsent zip.
-        Host.launch();
-        GameBridge.initSDK("cyisdk");
-        assertNotNull(Host.awaitMessage("\"state_code\":400", 15000));
-        assertTrue("the zip survives a restart", zipsLeft());
         tick();
-        assertTrue(Host.waitUntil(() -> {
-            try {
-                return uploaded("gameevent.log").contains("\u0001mbitest_retry\u0001");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
+        assertTrue(Host.waitUntil(() -> uploaded("gameevent.log").contains("\u0001mbitest_retry\u0001"), 70000));
         assertTrue(Host.waitUntil(() -> !zipsLeft(), 5000));
     }
 
