@@ -10,12 +10,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
+import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.ixraro.cyisdk.mbi.service.MBIService;
 import com.unity3d.player.UnityPlayer;
@@ -26,7 +30,10 @@ import com.zenlanor.takedownload.MyLiveService;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -52,8 +59,9 @@ public final class Host {
     private static final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
     private static final Map<String, Class<? extends Activity>> SCREENS = Map.of(
             com.google.android.gms.auth.api.signin.SignInActivity.class.getName(), com.google.android.gms.auth.api.signin.SignInActivity.class,
-            com.twitter.sdk.android.tweetcomposer.ComposerActivity.class.getName(), com.twitter.sdk.android.tweetcomposer.ComposerActivity.class);
-    /** Set while the player leaves those screens with Back instead of going through them. */
+            com.twitter.sdk.android.tweetcomposer.ComposerActivity.class.getName(), com.twitter.sdk.android.tweetcomposer.ComposerActivity.class,
+            AppleWebAuthActivity.class.getName(), AppleWebAuthActivity.class);
+    /** Set while the player leaves those screens with Back (or closes the Apple page) instead of going through them. */
     public static boolean leaveScreens;
 
     private Host() {
@@ -138,20 +146,37 @@ public final class Host {
         return awaitMessage("\"state_code\":300", 15000);
     }
 
-    /** The player's answer to the game's last permission request: these allowed, the others refused. */
+    /**
+     * The player's answer to the game's pending permission request: these allowed, the others refused.
+     * Android delivers it as the result of the request's system screen, which ends the request.
+     */
     public static void answerPermissions(String... allowed) {
         Activity activity = game.get();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
+        ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
+        if (request == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            throw new IllegalStateException("no permission request is pending");
+        }
+        shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
         for (int i = 0; i < results.length; i++) {
-            boolean yes = java.util.Arrays.asList(allowed).contains(request.requestedPermissions[i]);
+            boolean yes = java.util.Arrays.asList(allowed).contains(names[i]);
             results[i] = yes ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
             if (yes) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
             }
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle();
+    }
+
+    /** The device's Apple ID: like the other sign-in stand-ins, one identity per device. */
+    public static String appleId() {
+        String androidId = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Integer.toHexString(("apple:" + RuntimeEnvironment.getApplication().getPackageName() + ":" + androidId).hashCode());
+        return "player" + id + "@icloud.example";
     }
 
     /** Stops the server stand-in: the server is down. */
@@ -195,14 +220,53 @@ public final class Host {
         while (activity != null && (next = shadowOf(activity).peekNextStartedActivityForResult()) != null
                 && next.intent.getComponent() != null && SCREENS.containsKey(next.intent.getComponent().getClassName())) {
             shadowOf(activity).getNextStartedActivityForResult();
-            if (leaveScreens) { // the player leaves the screen with Back
+            Class<? extends Activity> cls = SCREENS.get(next.intent.getComponent().getClassName());
+            if (leaveScreens && cls != AppleWebAuthActivity.class) { // the player leaves the screen with Back
                 shadowOf(activity).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
                 continue;
             }
-            Activity screen = Robolectric.buildActivity(SCREENS.get(next.intent.getComponent().getClassName()), next.intent).setup().get();
-            shadowOf(activity).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, next.intent).setup();
+            if (cls == AppleWebAuthActivity.class) {
+                applePage(screen.get());
+            }
+            int code = shadowOf(screen.get()).getResultCode();
+            Intent data = shadowOf(screen.get()).getResultIntent();
+            screen.pause().stop().destroy(); // the finished screen is closed, as Android would close it
+            shadowOf(activity).receiveResult(next.intent, code, data);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The Apple sign-in page, whose script runs no script here: once loaded, it is handed the SDK's
+     * arguments, signs in the device's Apple ID (or the player closes it) and calls the page's interface.
+     */
+    private static void applePage(Activity page) {
+        WebView view = webView(page.getWindow().getDecorView());
+        ShadowWebView web = shadowOf(view);
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
+        AppleAuth auth = (AppleAuth) web.getJavascriptInterface("androidObj");
+        if (leaveScreens) {
+            auth.callByJS("false", "", "", "", "", "-1017");
+            return;
+        }
+        String js = web.getLastEvaluatedJavascript();
+        Map<String, String> a = server.appleSignIn(appleId(), js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
+        auth.callByJS(a.get("result"), a.get("cysid"), a.get("cyid"), a.get("openid"), a.get("nick"), a.get("errorcode"));
+    }
+
+    /** The WebView in a view tree, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lists the started services as running to ActivityManager.getRunningServices. */

@@ -43,6 +43,19 @@ public class PermissionReRequestTest {
     }
 
     @Test
+    public void aSecondRequestAnswersOnlyAfterItsOwnAnswer() throws Exception {
+        requestCamera();
+        Host.answerPermissions(CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        GameBridge.permissionReRequest("Files", "Needed.", "To settings", "No", storage);
+        Host.idle();
+        assertNull(Host.message(storage));
+        Host.answerPermissions(storage);
+        String granted = Host.message(storage);
+        assertTrue(granted, granted.contains("\"state_code\":1201") && !granted.contains(CAMERA));
+    }
+
+    @Test
     public void partlyGrantedReports1202ThenRefused1203() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         requestCamera();

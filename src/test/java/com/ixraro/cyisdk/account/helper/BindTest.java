@@ -35,8 +35,7 @@ public class BindTest {
             assertEquals(type, data.getString("bindType"));
         }
         GameBridge.bindAccount("apple");
-        Play.applePage("binder@icloud.example");
-        assertEquals("apple.binder@icloud.example", Play.result(3010).getJSONObject("data").getString("oid"));
+        assertEquals("apple." + Host.appleId(), Play.result(3010).getJSONObject("data").getString("oid"));
 
         GameBridge.getBindInfo();
         JSONArray binds = Play.result(3020).getJSONObject("data").getJSONObject("info").getJSONArray("binds");
@@ -51,8 +50,7 @@ public class BindTest {
         assertBindFails("google", 12501, Play.text("cyisdk_prompt_google_login_cancel"));
         LocalTwitter.userDeclines = true;
         assertBindFails("twitter", 99999, Play.text("cyisdk_prompt_twitter_login_failed") + "\nAuthorization was cancelled");
-        GameBridge.bindAccount("apple");
-        Play.applePage(null);
+        GameBridge.bindAccount("apple"); // the player closes the Apple page
         JSONObject apple = Play.result(3011).getJSONObject("data");
         assertEquals(90002, apple.getInt("err_code"));
 

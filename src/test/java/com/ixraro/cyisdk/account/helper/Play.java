@@ -2,19 +2,12 @@ package com.ixraro.cyisdk.account.helper;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.facebook.internal.LocalFacebook;
 import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
-import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleAuth;
-import com.ixraro.cyisdk.account.ui_manager.ui.apple.AppleWebAuthActivity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
@@ -23,19 +16,14 @@ import com.twitter.sdk.android.core.internal.LocalTwitter;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import start.Host;
 
-/** The player's and the sign-in pages' part in the social tests, and what the game hears back. */
+/** The player's part in the social tests, and what the game hears back. */
 final class Play {
     static Activity game;
 
@@ -115,44 +103,5 @@ final class Play {
         GameBridge.logout();
         GameBridge.login();
         tap(button);
-    }
-
-    /**
-     * The Apple sign-in page that the game opened: the WebView loads it, the page signs in the given
-     * Apple ID (or, for null, the player closes it) and calls the interface the activity registered.
-     */
-    static void applePage(String appleId) throws Exception {
-        assertTrue(Host.waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        ActivityController<AppleWebAuthActivity> page = Robolectric.buildActivity(AppleWebAuthActivity.class, started.intent).setup();
-        WebView view = webView(page.get().getWindow().getDecorView());
-        ShadowWebView web = shadowOf(view);
-        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
-        String js = web.getLastEvaluatedJavascript();
-        AppleAuth auth = (AppleAuth) web.getJavascriptInterface("androidObj");
-        if (appleId == null) {
-            auth.callByJS("false", "", "", "", "", "-1017");
-        } else {
-            Map<String, String> a = Host.server().appleSignIn(appleId, js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')));
-            auth.callByJS(a.get("result"), a.get("cysid"), a.get("cyid"), a.get("openid"), a.get("nick"), a.get("errorcode"));
-        }
-        int code = shadowOf(page.get()).getResultCode();
-        Intent data = shadowOf(page.get()).getResultIntent();
-        page.pause().stop().destroy();
-        shadowOf(game).receiveResult(started.intent, code, data);
-        Host.idle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -44,10 +44,9 @@ public class SignInTest {
             assertEquals(data.getString("openid"), last.params().get("openid"));
         }
         Play.login("Apple");
-        Play.applePage("player@icloud.example");
         JSONObject apple = Play.result(300).getJSONObject("data");
         assertEquals("apple", apple.getString("loginType"));
-        assertEquals("apple.player@icloud.example", apple.getString("openid"));
+        assertEquals("apple." + Host.appleId(), apple.getString("openid"));
         assertFalse(apple.getString("cysid").isEmpty());
     }
 
@@ -62,8 +61,7 @@ public class SignInTest {
         LocalTwitter.userDeclines = true;
         Play.tap("Log in with Twitter");
         Play.see(Play.text("cyisdk_prompt_twitter_login_failed") + "\nAuthorization was cancelled-99999");
-        Play.tap("Apple");
-        Play.applePage(null);
+        Play.tap("Apple"); // the player closes the Apple page
         Play.see(Play.text("cyisdk_prompt_apple_login_cancel") + "-90002");
         assertNull(Host.message("\"state_code\":300"));
     }
