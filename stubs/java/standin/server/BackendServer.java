@@ -209,8 +209,8 @@ public class BackendServer {
         routes.put(URLConstants.SDK_A_API_PATH_APPLE, r -> page(200, APPLE_PAGE));
         routes.put("/apple/auth", r -> json(appleSignIn(r.get("appleId"), r.body())));
         routes.put(URLConstants.SDK_A_API_PATH_EXTERNALlOGIN, this::externalLogin);
-        routes.put("/agreement/tos.html", r -> page(200, agreementText("tos", "gamenuts", "en")));
-        routes.put("/agreement/pp.html", r -> page(200, agreementText("pp", "gamenuts", "en")));
+        routes.put("/agreement/tos.html", r -> page(200, "<html><body><p>" + agreementText("tos", "gamenuts", "en") + "</p></body></html>"));
+        routes.put("/agreement/pp.html", r -> page(200, "<html><body><p>" + agreementText("pp", "gamenuts", "en") + "</p></body></html>"));
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -622,8 +622,8 @@ public class BackendServer {
 
     private static String agreementText(String type, String platform, String language) {
         String title = "pp".equals(type) ? "Privacy Policy" : "Terms of Service";
-        return "<html><body><h3>" + title + "</h3><p>" + title + " of the " + platform
-                + " game service (language: " + language + "). This is the local stand-in server's text.</p></body></html>";
+        return title + "\n\n" + title + " of the " + platform
+                + " game service (language: " + language + "). This is the local stand-in server's text.";
     }
 
     private Reply agreement(Req r) {

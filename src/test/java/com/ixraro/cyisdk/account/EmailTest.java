@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,6 +57,11 @@ public class EmailTest {
         assertEquals("email", data.getString("loginType"));
         assertEquals("reg@example.com", data.getString("email"));
         assertFalse(data.getString("cysid").isEmpty());
+
+        // The session is kept: the next login answers at once with the new account.
+        GameBridge.login();
+        assertEquals(data.getString("cyid"), Steps.result(300).getJSONObject("data").getString("cyid"));
+        assertFalse(Steps.shows("Guest"));
     }
 
     @Test
@@ -121,7 +125,7 @@ public class EmailTest {
     public void termsOpenTheirPageAndRetryAfterAnError() throws Exception {
         Steps.tap("Register");
         Steps.tapLink("Terms of Service");
-        WebView page = web(Host.topWindow());
+        WebView page = Host.webView(Host.topWindow());
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/agreement/tos.html"));
 
@@ -133,20 +137,5 @@ public class EmailTest {
         assertFalse(Steps.shows("Refresh"));
         assertTrue(page.isShown());
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-    }
-
-    private static WebView web(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = web(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -68,10 +68,22 @@ public class PlatformApiTest {
     }
 
     @Test
+    public void customEmailLoginOpensTheEmailScreen() throws Exception {
+        Steps.openEmailLogin();
+        Steps.register("custom@example.com", "secret1");
+        String cyid = Steps.result(300).getJSONObject("data").getString("cyid");
+        Steps.Answer answer = new Steps.Answer();
+        sdk.customLoginWithType(game, CYISDKLoginType.LOGIN_TYPE_EMAIL, answer);
+        Steps.tap("custom@example.com");
+        assertEquals(cyid, new JSONObject(answer.await().result).getString("cyid"));
+    }
+
+    @Test
     public void userAgreementShowsTheServerTextForTheLogo() throws Exception {
         sdk.setLogoType(CYISDKPlatform.LogoGameCyou);
         sdk.showUserAgreementView(game, CYISDKPlatform.PrivacyPolicy, true, "ja");
         assertTrue(Host.texts().toString(), Host.waitUntil(() -> text("Privacy Policy of the cyou game service (language: ja)"), 15000));
+        assertFalse(Host.texts().toString(), text("<"));
         java.util.List<BackendServer.Received> asked = Host.server().received("/foreign" + URLConstants.SDK_A_API_PATH_UserAgreement);
         Map<String, String> last = asked.get(asked.size() - 1).params();
         assertEquals("pp", last.get("type"));

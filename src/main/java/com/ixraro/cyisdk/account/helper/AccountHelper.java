@@ -955,7 +955,9 @@ public class AccountHelper extends BaseHelper
                                         AccountManager.isdk_accountInfo.setCyId(infoLogin.getString("cyid"));
                                         AccountManager.isdk_accountInfo.setCySid(infoLogin.getString("cysid"));
                                         AccountManager.isdk_accountInfo.setLoginType("email");
-
+                                        SPUtils.setCYIDSP(context, AccountManager.isdk_accountInfo.getCyId());
+                                        SPUtils.setCYSIDSP(context, AccountManager.isdk_accountInfo.getCySid());
+                                        SPUtils.setCYLoginType(context, "email");
                                     }
                                     // The database row is written from the shared object after the
                                     // switch above, so it holds the new ids.
@@ -964,8 +966,6 @@ public class AccountHelper extends BaseHelper
                                         CYISDKDBHelper.getInstance(context).add(AccountManager.isdk_accountInfo);
                                     }
 
-                                    // This call writes nothing to SPUtils for cyid, cysid or login
-                                    // type, unlike emailLogin.
                                     LogUtil.d("onSuccess:accountInfo:" + AccountManager.isdk_accountInfo.toString());
                                     JSONObject resultObject = new JSONObject();
                                     resultObject.put("email", jsonObject.getString("email"));

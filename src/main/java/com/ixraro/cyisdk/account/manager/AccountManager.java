@@ -27,6 +27,7 @@ import com.ixraro.cyisdk.account.ui_manager.model.ISDKThird;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.progress.LoadingDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.EmailLoginDialog;
+import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchHistoryDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.LoginDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.XieyiDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
@@ -1444,6 +1445,12 @@ public class AccountManager {
 				ISDKThird.TwitterLogin(context, true, callback);
 				break;
 			case LOGIN_TYPE_EMAIL:// email登录;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						new EmailSwitchHistoryDialog(context, AccountDialogType.LOGIN_DIALOG, callback);
+					}
+				});
 				break;
 			case LOGIN_TYPE_APPLE:// apple登录;
 				ISDKThird.appleLogin(context, true, callback);
