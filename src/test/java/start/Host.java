@@ -238,7 +238,7 @@ public final class Host {
     }
 
     /**
-     * The Apple sign-in page, whose script runs no script here: once loaded, it is handed the SDK's
+     * The Apple sign-in page, whose script can't run here: once loaded, it is handed the SDK's
      * arguments, signs in the device's Apple ID (or the player closes it) and calls the page's interface.
      */
     private static void applePage(Activity page) {
