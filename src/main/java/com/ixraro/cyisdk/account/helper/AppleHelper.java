@@ -88,6 +88,10 @@ public class AppleHelper {
      */
     public void handleActivityResutl(int requestCode, int resultCode, Intent data) {
         if (requestCode == APPLE_AUTH_REQUEST_CODE) {
+            RequestListener<String> listener = mAppleAuthListener;
+            if (listener == null || mContext == null) {
+                return;
+            }
 
             if (resultCode == Activity.RESULT_CANCELED) {
 
@@ -126,6 +130,10 @@ public class AppleHelper {
                 mAppleAuthListener.onFailed(code, msg);
             }
 
+            if (mAppleAuthListener == listener) {
+                mAppleAuthListener = null;
+                mContext = null;
+            }
         }
 
     }
