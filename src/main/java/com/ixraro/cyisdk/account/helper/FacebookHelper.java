@@ -74,11 +74,6 @@ public class FacebookHelper extends BaseHelper{
     private ShareDialog mShareDialog;
     private GameRequestDialog mRequestDialog;
     static private AppEventsLogger mLogger;
-    /**
-     * Counts finished per-id requests in getRequestedData. It is static, so every call shares it,
-     * and it is reset to 0 only when a batch reaches its id count.
-     */
-    static private int callbackNum = 0;
     static private StringBuffer requestDatastr = new StringBuffer();
     /**
      * Query parameters gathered from app-link target URLs. getWakeupData hands them out once and
@@ -410,8 +405,9 @@ public class FacebookHelper extends BaseHelper{
                 String query = url.getQuery();
                 String[] pairs = query.split("&");
                 for (String pair : pairs) {
-                    String key = URLDecoder.decode(pair.split("=")[0], "UTF-8");
-                    String value = URLDecoder.decode(pair.split("=")[1], "UTF-8");
+                    String[] kv = pair.split("=", 2);
+                    String key = URLDecoder.decode(kv[0], "UTF-8");
+                    String value = kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "";
                     applinksData.put(key, value);
                 }
             } catch (Exception e) {
@@ -824,6 +820,7 @@ public class FacebookHelper extends BaseHelper{
         // A one-element array lets the async callbacks swap in a fresh JSONArray after delivering
         // the result, while the variable itself stays final.
         final JSONArray[] requestDatas = {new JSONArray()};
+        final int[] doneCount = {0};
 
         LogUtil.d("FacebookHelper getInvitedData requestId: " + receivedRequestId + "  ," + "currentAccessToken is null? " + (AccessToken.getCurrentAccessToken() != null));
         if (StringUtils.isEmpty(receivedRequestId)) {
@@ -844,7 +841,7 @@ public class FacebookHelper extends BaseHelper{
                         new GraphRequest.Callback() {
                             @Override
                             public void onCompleted(GraphResponse response) {
-                                callbackNum++;
+                                doneCount[0]++;
                                 if (response != null) {
                                     LogUtil.d("FacebookHelper checkForDeeplinkins response: " + response);
                                     LogUtil.d("FacebookHelper checkForDeeplinkins response.getError: " + response.getError());
@@ -884,15 +881,15 @@ public class FacebookHelper extends BaseHelper{
                                     }
                                 }
 
-                                // The static counter goes up once per completed request, even when
+                                // The per-call counter goes up once per completed request, even when
                                 // the response is null. So the callback fires after the last
                                 // completion, whichever request that is, and entries appear in
                                 // completion order rather than id order. Resetting the counter and
                                 // the array here readies them for the next batch.
-                                if (callbackNum >= requestIds.length) {
+                                if (doneCount[0] >= requestIds.length) {
                                     String retStr = requestDatas[0].toString();
                                     callback.onSuccess(retStr);
-                                    callbackNum = 0;
+                                    doneCount[0] = 0;
                                     requestDatas[0] = new JSONArray();
                                     ed.putString("requestIds", "");
                                     ed.commit();
@@ -908,17 +905,17 @@ public class FacebookHelper extends BaseHelper{
             for(int i = 0; i < requestIds.length; i++) {
                 // The same counter and reset logic as the async path is used here, so both paths
                 // end with the counter at 0 and the stored ids cleared.
-                callbackNum++;
+                doneCount[0]++;
                 try {
                     final String reqId = requestIds[i];
                     JSONObject singleData = new JSONObject();
                     singleData.put("requestId", reqId);
                     requestDatas[0].put(singleData);
 
-                    if(callbackNum >= requestIds.length) {
+                    if(doneCount[0] >= requestIds.length) {
                         String retStr = requestDatas[0].toString();
                         callback.onSuccess(retStr);
-                        callbackNum = 0;
+                        doneCount[0] = 0;
                         requestDatas[0] = new JSONArray();
                         ed.putString("requestIds", "");
                         ed.commit();
@@ -950,6 +947,7 @@ public class FacebookHelper extends BaseHelper{
         CheckUtil.checkInit(context);
         if (!AppInfoUtil.getEnableFacebookBusiness()) {//facebook business not enabled
             LogUtil.w("不支持的功能");
+            callback.onError(new ISDKException(99999, "Facebook business not enabled"));
             return;
         }
         final String openId = getSPValue(context, "fbOid");
