@@ -101,6 +101,11 @@ public class GooglePlusHelper extends BaseHelper {
             if (mGoogleSignInClient == null) {
                 init(context);
             }
+            if (mGoogleSignInClient == null) {
+                requestListener.onFailed(99999, context.getString(ResourcesUtil.getString("isdk_core_unknown_error")));
+                mRequestListener = null;
+                return;
+            }
 
             // Request code 11001 must match the value checked in handleActivityResult.
             Intent signInIntent = mGoogleSignInClient.getSignInIntent();
@@ -185,6 +190,10 @@ public class GooglePlusHelper extends BaseHelper {
         }
         if (mGoogleSignInClient == null) {
             init(context);
+        }
+        if (mGoogleSignInClient == null) {
+            LogUtil.e("error, google sign in client is null");
+            return;
         }
         Task<Void> task = mGoogleSignInClient.signOut();
         task.addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
@@ -281,6 +290,10 @@ public class GooglePlusHelper extends BaseHelper {
             leaderboardsClient.getAllLeaderboardsIntent().addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
                 public void onComplete(Task<Intent> task) {
+                    if (!task.isSuccessful()) {
+                        LogUtil.e("leaderboard intent failed: " + task.getException());
+                        return;
+                    }
                     LogUtil.i("显示排行成功");
                     ((Activity) context).startActivityForResult(task.getResult(), 11003);
                 }
