@@ -188,11 +188,11 @@ public class TakeOverCodeHelper extends BaseHelper{
 									{				
 										String text = ResourcesUtil.getMessage("cyisdk_prompt_email_change_password_success");
 										callback.onSuccess(0, text);
-									}else if(responseJson.getString("code").equals("245")){
-										callback.onFailed(Integer.parseInt(responseJson.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
+									}else if(pwdupdate.equals("245")){
+										callback.onFailed(Integer.parseInt(pwdupdate), context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
 									}
 									else{
-										callback.onFailed(Integer.parseInt(responseJson.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_server_code_" + responseJson.getString("code"))));
+										callback.onFailed(Integer.parseInt(pwdupdate), context.getString(ResourcesUtil.getString("cyisdk_server_code_" + pwdupdate)));
 									}
 								}else{
 									callback.onFailed(Integer.parseInt(responseJson.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_server_code_" + responseJson.getString("code"))));
