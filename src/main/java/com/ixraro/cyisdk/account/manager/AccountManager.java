@@ -949,10 +949,18 @@ public class AccountManager {
 				public void onFailed(int errCode, String errMessage) {
 					// 登录流程中的邮箱注册需要埋点;
 					if(isLogin) {
-						// Built by string concatenation, with the code quoted as a string. For
+						// Built with JSONObject, with the code quoted as a string. For
 						// example, errCode 1002 with message timeout gives {"errCode":"1002",
 						// "errMessage":"timeout"}.
-						String errJson = "{\"errCode\":\"" + errCode + "\", \"errMessage\":\"" + errMessage + "\"}";
+						String errJson = "";
+						try {
+							JSONObject errObj = new JSONObject();
+							errObj.put("errCode", String.valueOf(errCode));
+							errObj.put("errMessage", String.valueOf(errMessage));
+							errJson = errObj.toString();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_EMAIL_REGISTER.getEnd(), null, errJson);
 					}
 					callback.onError(new ISDKException(errCode, errMessage));
@@ -1064,6 +1072,7 @@ public class AccountManager {
 					
 					@Override
 					public void onError(ISDKException exception) {
+							callback.onError(exception);
 					}
 			});
 	}
