@@ -132,9 +132,9 @@ public class ISDK_AccountInfo {
             JSONObject jsonData = new JSONObject(info);
             accountInfo.setCyId(jsonData.getString("cyid"));
             accountInfo.setCySid(jsonData.getString("cysid"));
-            accountInfo.setBindEmail(jsonData.getBoolean("email"));
+            accountInfo.setBindEmail(jsonData.optBoolean("email"));
             accountInfo.setEmailName(jsonData.getString("email"));
-            accountInfo.setBindFb(jsonData.getBoolean("nick"));
+            accountInfo.setBindFb(jsonData.optBoolean("nick"));
             accountInfo.setFbName(jsonData.getString("nick"));
             accountInfo.setFbId(jsonData.getString("cyid"));
         } catch (JSONException e) {
