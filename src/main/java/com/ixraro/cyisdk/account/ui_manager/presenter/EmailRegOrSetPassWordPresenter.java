@@ -134,7 +134,9 @@ public class EmailRegOrSetPassWordPresenter {
 				// A nonzero code is shown through the resource key "cyisdk_server_code_" plus the
 				// code, e.g. code 5 reads "cyisdk_server_code_5".
 				if (code != 0) {
-					((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true, ResourcesUtil.getMessage("cyisdk_server_code_"+code));
+					if(baseDialog instanceof EmailRegOrSetPasswordDialog){
+						((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(false, ResourcesUtil.getMessage("cyisdk_server_code_"+code));
+					}
 				} else {
 					if(baseDialog instanceof EmailRegOrSetPasswordDialog){
 						((EmailRegOrSetPasswordDialog)baseDialog).dealBindOrLoginNotice(true,ResourcesUtil.getMessage("cyisdk_prompt_get_verify_code_success"));
