@@ -50,7 +50,7 @@ public class LoadingDialog extends BaseLoadingDialog {
             // Both fields must be set before build, because build inflates with context and
             // initView reads message.
             dialog.context = context;
-            dialog.message = message;
+            dialog.setMessage(message);
             dialog.build(dialog, R.layout.cy_dialog_loading);
             dialog.show();
 
