@@ -152,6 +152,8 @@ public class XieyiWebDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                mWebview.stopLoading();
+                mWebview.destroy();
             }
         });
 
@@ -212,7 +214,9 @@ public class XieyiWebDialog {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogUtil.e("onReceivedError: " + error.getDescription());
-            showErrorView();
+            if (request.isForMainFrame()) {
+                showErrorView();
+            }
         }
 
         @Override
@@ -232,7 +236,7 @@ public class XieyiWebDialog {
             super.onReceivedHttpError(view, request, errorResponse);
             LogUtil.d("question client http error");
             // Below Lollipop the status stays 0. The 404/500 check only adds a log line, since
-            // every HTTP error reaches showErrorView.
+            // every main-frame HTTP error reaches showErrorView.
             int statusCode = 0;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 statusCode = errorResponse.getStatusCode();
@@ -240,7 +244,9 @@ public class XieyiWebDialog {
             if (404 == statusCode || 500 == statusCode) {
                 LogUtil.d("question client http error 404 or 500");
             }
-            showErrorView();
+            if (request.isForMainFrame()) {
+                showErrorView();
+            }
         }
     };
 
