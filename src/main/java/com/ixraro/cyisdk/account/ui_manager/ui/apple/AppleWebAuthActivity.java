@@ -177,7 +177,9 @@ public class AppleWebAuthActivity extends BaseWebActivity implements View.OnClic
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogUtil.e("AppleWebAuthActivity onReceivedError: " + error.getDescription());
-            showErrorView();
+            if (request.isForMainFrame()) {
+                showErrorView();
+            }
         }
 
         @Override
