@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.account.ui_manager.ui.apple;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (Build.VERSION.SDK_INT >= 20) {
             mWebView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
@@ -157,7 +158,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener {
                     List<Rect> listRect = displayCutout.getBoundingRects();
                     if (listRect != null && listRect.size() > 0) {
                         LogUtil.e("异形屏->设置横屏间距->安卓9.0之后系统,间距左" + displayCutout.getSafeInsetLeft() + ",上:" + displayCutout.getSafeInsetTop() + ",右:" + displayCutout.getSafeInsetRight() + ",下:" + displayCutout.getSafeInsetBottom());
-                        statusbarHeight = displayCutout.getSafeInsetLeft();
+                        statusbarHeight = Math.max(displayCutout.getSafeInsetLeft(), displayCutout.getSafeInsetRight());
                         LogUtil.e("异形屏->设置横屏显示区域->Web间距左" + displayCutout.getSafeInsetLeft());
                         webLayout.setMargins(displayCutout.getSafeInsetLeft(), 0, 0, 0);
                     }
