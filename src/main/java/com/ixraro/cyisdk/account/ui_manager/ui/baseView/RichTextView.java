@@ -169,6 +169,7 @@ public class RichTextView extends AppCompatTextView {
             URLSpan span = urls[i];
             int position = Integer.parseInt(span.getURL());
             setLinkClickable(clickableHtmlBuilder, span, richItems[position]);
+            clickableHtmlBuilder.removeSpan(span);
         }
         return clickableHtmlBuilder;
     }
