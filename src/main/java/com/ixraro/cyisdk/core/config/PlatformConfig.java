@@ -65,7 +65,7 @@ public class PlatformConfig {
             }
             // Any failure here, including a required key missing in Param, is caught below and
             // leaves appkey_param null.
-            appkey_param = new Param(new JSONObject(inputStreamToString(context.getAssets().open("CYPlatform.json"))));
+            appkey_param = new Param(new JSONObject(config_CYPlatform));
         } catch (Exception e) {
             LogUtil.e("初始化 获取 CYPlatform.json 数据异常，请与demo内 CYPlatform.json 对比");
             e.printStackTrace();
@@ -192,8 +192,12 @@ public class PlatformConfig {
         int len;
         // Reads in 4096-byte chunks to the end of the stream, then decodes everything as UTF-8, so
         // the file must be UTF-8.
-        while((len = stream.read(buffer, 0, buffer.length)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while((len = stream.read(buffer, 0, buffer.length)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            stream.close();
         }
         return new String(outStream.toByteArray(), "utf-8");
     }
