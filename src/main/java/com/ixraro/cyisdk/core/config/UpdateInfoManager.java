@@ -140,6 +140,7 @@ public class UpdateInfoManager {
                                         // config is only used after the loop, and only if no
                                         // localized one was set.
                                         PrivacyConfigInfo defaultLanguagePrivacyConfigInfo = null;
+                                        PrivacyConfigInfo localizedPrivacyConfigInfo = null;
                                         for (int i = 0; i < keyValues.length(); i++) {
                                             JSONObject keyValue = keyValues.getJSONObject(i);
                                             String key = keyValue.optString("key");
@@ -162,17 +163,18 @@ public class UpdateInfoManager {
                                                 // parsePrivacyConfig returns null instead of
                                                 // throwing, so a malformed privacy value does not
                                                 // fail the response.
-                                                privacyConfigInfo = parsePrivacyConfig(value);
+                                                localizedPrivacyConfigInfo = parsePrivacyConfig(value);
                                             } else if (key.equals(CONFIG_KEY_PRIVACY_CONFIG)) {
                                                 defaultLanguagePrivacyConfigInfo = parsePrivacyConfig(value);
                                             } else if (key.equals(CONFIG_KEY_SDK_EVENT)) {
                                                 sdkEventSwitchJson = new JSONObject(value);
                                             }
                                         }
-                                        // privacyConfigInfo is not cleared when a request starts,
-                                        // so a localized config from an earlier response is kept
-                                        // in preference to this response's plain one.
-                                        if (privacyConfigInfo == null) {
+                                        // This response's localized config is preferred over its
+                                        // plain one; with neither, the earlier config is kept.
+                                        if (localizedPrivacyConfigInfo != null) {
+                                            privacyConfigInfo = localizedPrivacyConfigInfo;
+                                        } else if (defaultLanguagePrivacyConfigInfo != null) {
                                             privacyConfigInfo = defaultLanguagePrivacyConfigInfo;
                                         }
                                     }
