@@ -49,7 +49,24 @@ public class ISDKException extends RuntimeException {
 	 */
 	public String toJSONString(){
 		return "{\"errCode\":\""+this.errCode+"\","
-				+ " \"errMessage\":\""+this.getMessage()+"\"}";
+				+ " \"errMessage\":\""+escapeJson(this.getMessage())+"\"}";
+	}
+
+	private static String escapeJson(String s) {
+		if (s == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public int getErrCode() {
