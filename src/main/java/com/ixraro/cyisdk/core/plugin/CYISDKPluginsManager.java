@@ -177,7 +177,7 @@ public class CYISDKPluginsManager {
 	public void firebaseOnNewToken(String fcmToken){
 		// The token is not delivered here before init has run. The flag makes initPluginMember
 		// replay the saved token later.
-		if (pluginList == null || pluginList.size() < 2 || initStatus == false){
+		if (pluginList == null || pluginList.isEmpty() || initStatus == false){
 			LogUtil.d("CYISDKPluginsManager firebaseOnNewToken pluginList is null");
 			isRefreshToken = true;
 			return;
@@ -203,9 +203,10 @@ public class CYISDKPluginsManager {
 	}
 
 	public void handleOnDestory(){
-		// Clears only the flags, so the next initPluginMember call runs the full setup again.
+		// Clears the flags and the plugin list, so the next initPluginMember call runs the full setup again.
 		initStatus = false;
 		isRefreshToken = false;
+		pluginList.clear();
 	}
 
 }
