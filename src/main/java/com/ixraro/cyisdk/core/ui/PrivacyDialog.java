@@ -88,7 +88,7 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
             try {
                 // If decoding fails, the body is kept as given.
                 body = URLDecoder.decode(body, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LogUtil.e("EncodingException: " + e);
             }
         }
@@ -99,7 +99,8 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
                 body = body.replaceFirst(PLACE_HOLDER, privacyName.get(i));
             }
         }
-        // A null result means the name and URL lists differ in size, so plain text is shown.
+        // A null result means no URL list was set or the name and URL lists differ in size, so
+        // plain text is shown.
         if (getClickableSpan(body) == null) {
             privacyView.setTvBody(body);
         } else {
@@ -174,7 +175,7 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
     }
 
     protected SpannableString getClickableSpan(String body) {
-        if (privacyName.size() != urlList.size()) {
+        if (urlList == null || privacyName.size() != urlList.size()) {
             return null;
         }
         SpannableString spanSting = new SpannableString(body);
@@ -184,6 +185,9 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
             // Only the first occurrence of each name becomes a link. In "Read Terms and Policy",
             // "Terms" spans 5 to 10.
             int start = body.indexOf(privacyTitle);
+            if (start < 0) {
+                continue;
+            }
             int end = start + privacyTitle.length();
             String privacyUrl = urlList.get(i);
             // privacyTitle and privacyUrl are per-iteration locals, so each link opens its own
