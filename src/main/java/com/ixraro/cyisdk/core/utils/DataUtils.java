@@ -20,7 +20,7 @@ public class DataUtils {
             try{
                 for(String key : extra.keySet()){
                     Object o = extra.get(key);
-                    LogUtil.e("class = "+ o.getClass());
+                    LogUtil.e("class = "+ (o == null ? null : o.getClass()));
                     LogUtil.e("instance = "+ (o instanceof Parcelable[]));
                     LogUtil.e("instance = "+ (o instanceof Bundle));
                     if(o instanceof Parcelable[]){
