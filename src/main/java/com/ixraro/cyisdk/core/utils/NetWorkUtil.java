@@ -102,6 +102,8 @@ public class NetWorkUtil
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
 			int ipAddress = wifiInfo.getIpAddress();
+			if (ipAddress == 0)
+				return null;
 			int[] ips = new int[4];
 			ips[0] = ipAddress & 0xFF;
 			ips[1] = (ipAddress >> 8) & 0xFF;
