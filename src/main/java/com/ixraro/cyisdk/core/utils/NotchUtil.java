@@ -386,13 +386,12 @@ public class NotchUtil {
         try {
             ClassType = Class.forName("android.os.SystemProperties");
             Get = ClassType.getMethod("get", String.class);
-            Object Construct = ClassType.newInstance();
-            property = (String) Get.invoke(Construct, "ro.oppo.screen.heteromorphism");
+            property = (String) Get.invoke(null, "ro.oppo.screen.heteromorphism");
         } catch (ClassNotFoundException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
         } catch (NoSuchMethodException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
-        } catch (InstantiationException e) {
+        } catch (SecurityException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
         } catch (IllegalAccessException e) {
             LogUtil.e("getNotchOppoProperty()->get error() " + e.getMessage());
@@ -489,6 +488,7 @@ public class NotchUtil {
                 activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         });
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     /*----------------------状态栏、导航栏适配---------------------------*/
