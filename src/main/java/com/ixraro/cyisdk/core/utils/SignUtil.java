@@ -38,7 +38,7 @@ public class SignUtil {
         Iterator<Map.Entry<String, String>> entryIterator = paramsmap.entrySet().iterator();
 		StringBuilder sb = new StringBuilder();
 		String value = null;
-		while(paramsmap.size() > 1){
+		while(entryIterator.hasNext()){
             Map.Entry<String, String> entries = entryIterator.next();
             String key = entries.getKey();
             value = entries.getValue();
@@ -149,12 +149,16 @@ public class SignUtil {
 
 		} catch (NoSuchAlgorithmException e) {
 			Log.e("CYISDK","NoSuchAlgorithmException: " + e.getMessage());
+			throw e;
 		} catch (InvalidKeyException e) {
 			Log.e("CYISDK","Invalid key specificatio: " + e.getMessage());
+			throw e;
 		} catch (BadPaddingException e) {
 			Log.e("CYISDK","BadPaddingException exception: " + e.getMessage());
+			throw e;
 		} catch (IllegalBlockSizeException e) {
 			Log.e("CYISDK","IllegalBlockSizeException exception: " + e.getMessage());
+			throw e;
 		}
 		
 		return signData;
