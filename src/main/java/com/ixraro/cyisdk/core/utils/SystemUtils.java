@@ -511,7 +511,7 @@ public class SystemUtils {
                         deviceIdTemp.append(getDeviceId_old(context, DEVICE_TYPE.UUID));
                         macAddress = deviceIdTemp.toString();
                         LogUtil.d(" deviceID guid: " + macAddress);
-                        // The read-mode call writes macAddress only when the file does not exist.
+                        // The file already exists at this point, so macAddress is written in write mode.
                         String guidCopy = getUUIDForThree_old(context, macAddress);
                         if (StringUtils.isEmpty(guidCopy)) {
                             LogUtil.d("save guid to SD-card failed!");
@@ -565,9 +565,9 @@ public class SystemUtils {
      * @return
      */
     private static String getUUIDForThree_old(Context context, String macAddress) {
-        // Returns macAddress only when this first read is non-empty. Otherwise it recurses while
-        // UUID_TIMES is 0 or 1, at most three reads in total, and returns null.
-        String guidCopy = getUuid_old(context, deviceIdFileName, macAddress, false);
+        // Returns macAddress only when this first write reads back non-empty. Otherwise it recurses
+        // while UUID_TIMES is 0 or 1, at most three writes in total, and returns null.
+        String guidCopy = getUuid_old(context, deviceIdFileName, macAddress, true);
         if (StringUtils.isEmpty(guidCopy)) {
             if (UUID_TIMES++ < 2) {
                 getUUIDForThree_old(context, macAddress);
