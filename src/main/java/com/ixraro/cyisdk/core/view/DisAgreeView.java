@@ -85,7 +85,7 @@ public class DisAgreeView extends RoundedCornerLinearLayout {
         btnCancel = new TextView(context);
         btnCancel.setTextColor(Color.WHITE);
         btnCancel.setTextSize(12);
-        btnCancel.setBackgroundColor(Color.parseColor("#ABABAB"));
+        btnCancel.setBackground(null);
         btnCancel.setGravity(Gravity.CENTER);
         btnCancel.setOnClickListener(new OnClickListener() {
             @Override
