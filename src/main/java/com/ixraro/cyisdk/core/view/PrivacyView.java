@@ -108,7 +108,7 @@ public class PrivacyView extends RoundedCornerLinearLayout {
         btnCancel = new TextView(context);
         btnCancel.setTextColor(Color.WHITE);
         btnCancel.setTextSize(12);
-        btnCancel.setBackgroundColor(Color.parseColor("#ABABAB"));
+        btnCancel.setBackground(null);
         btnCancel.setGravity(Gravity.CENTER);
         btnCancel.setOnClickListener(new OnClickListener() {
             @Override
