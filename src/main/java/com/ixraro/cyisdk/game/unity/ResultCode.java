@@ -144,12 +144,16 @@ public enum ResultCode {
             case 1102:
                 return HOST_FAILED;
             case 1600:
+            case 3010:
                 return BINDACCOUNT_SUCCESS;
             case 1601:
+            case 3011:
                 return BINDACCOUNT_FAILED;
             case 1602:
+            case 3020:
                 return BINDINFO_SUCCESS;
             case 1603:
+            case 3021:
                 return BINDINFO_FAILED;
             // Any other code returns null, including codes used by constants that are not listed
             // here, so callers must check for null.
