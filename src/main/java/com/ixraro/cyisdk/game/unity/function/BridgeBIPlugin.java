@@ -237,9 +237,10 @@ public class BridgeBIPlugin extends BridgeBase {
 
                     @Override
                     public void onError(ISDKException e) {
-                        // This path only logs; callback is never invoked, so the Unity side
-                        // receives nothing.
+                        // This path logs and reports the failure to the Unity side.
                         LogUtil.e("permissionReRequest Exception = " + e);
+                        String callResult = baseCallbackResult(ResultCode.PERMISSION_FAILED, baseError(e.getErrCode(), e.getMessage()));
+                        callback.onResult(callResult);
                     }
                 }, permissions);
     }
