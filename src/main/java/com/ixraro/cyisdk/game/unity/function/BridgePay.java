@@ -64,9 +64,10 @@ public class BridgePay extends BridgeBase {
      */
     public static void pay(final Activity unityActivity, final String info, final OnSdkResultListener callback) {
         LogUtil.i("pay() start; json = " + info);
-        // Empty info returns without calling callback, so the caller gets no result.
+        // Empty info reports PAY_FAILED to callback and returns.
         if (TextUtils.isEmpty(info)) {
             LogUtil.e("pay() Payment parameter cannot be empty");
+            callback.onResult(baseCallbackResult(ResultCode.PAY_FAILED, baseError(99999, "Payment parameter cannot be empty")));
             return;
         }
         Bundle bundle = new Bundle();
@@ -103,7 +104,8 @@ public class BridgePay extends BridgeBase {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.e("pay Exception = " + e);
-            // On a parse failure the order is never started and callback is not invoked.
+            // On a parse failure the order is never started and PAY_FAILED is reported.
+            callback.onResult(baseCallbackResult(ResultCode.PAY_FAILED, baseError(99999, e.getMessage())));
             return;
         }
         CYISDKPlatform.getInstance().pay(unityActivity, bundle, new ISDKCallback<String>() {
