@@ -48,6 +48,8 @@ public class MBIServiceManager {
 
     private MBIService mService;
 
+    private Context mBoundContext;
+
     private final ServiceConnection mConn = new ServiceConnection() {
 
         @Override
@@ -136,12 +138,17 @@ public class MBIServiceManager {
             return;
         }
         Intent intent = new Intent(context, MBIService.class);
+        mBoundContext = context;
         context.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
         startScreenBroadcastReceiver(context);
     }
 
     public void onDestroy(Context context) {
         setLogDirName(null);
+        if (mBoundContext != null) {
+            context = mBoundContext;
+            mBoundContext = null;
+        }
         if (context != null) {
             // Both calls share one try, so an exception from unbindService skips
             // unregisterReceiver. A repeated onDestroy ends up in the catch and is only logged.
