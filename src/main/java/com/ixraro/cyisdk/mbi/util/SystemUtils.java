@@ -255,7 +255,7 @@ public class SystemUtils {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		long usedJiffies = Long.parseLong(cpuInfos[4]);
+		long usedJiffies = Long.parseLong(cpuInfos[5]);
 		return usedJiffies;
 	}
 
