@@ -64,7 +64,9 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
         RequestHandle handle = super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, null);
         if (context != null) {
             synchronized (handles) {
-                handles.computeIfAbsent(context, c -> new ArrayList<>()).add(handle);
+                List<RequestHandle> list = handles.computeIfAbsent(context, c -> new ArrayList<>());
+                list.removeIf(h -> h.isFinished() || h.isCancelled());
+                list.add(handle);
             }
         }
         return handle;
