@@ -282,6 +282,7 @@ public class PayManager extends BasePaymentAdapter {
             }).start();
         } else {
             LogUtil.d("PayManager is paying, please try later");
+            callback.onError(new ISDKException(401, "Paying ...Please Wait!"));
         }
     }
 
