@@ -118,8 +118,8 @@ public class CYISDKPermission {
             // 2、未全部授权，且存在申请永久拒绝的权限，则弹窗引导进去设置界面进行授权
             // 3、未全部授权，且没有存在申请永久拒绝的权限，则直接回调拒绝授权
             resultPermissions = PermissionUtils.getResultPermissions(permissions, grantResults, PackageManager.PERMISSION_GRANTED);
-            // Empty result arrays give 0 == 0, which reports an empty list as fully granted.
-            if (resultPermissions.size() == permissions.length) {
+            // Empty result arrays mean the request was interrupted, so they do not count as granted.
+            if (permissions.length > 0 && resultPermissions.size() == permissions.length) {
                 this.mOnPermissionListener.onPermissonResult(resultPermissions, true);
                 LogUtil.i("全部允许了授权：" + resultPermissions.toString());
             } else {
