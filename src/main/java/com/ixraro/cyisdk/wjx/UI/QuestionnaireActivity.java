@@ -56,7 +56,9 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                 LogUtil.d("question client http error 404 or 500");
             }
             LogUtil.d("question client http error; statusCode: " + statusCode);
-            showErrorView("onReceivedHttpError; code: " + statusCode);
+            if (request.isForMainFrame()) {
+                showErrorView("onReceivedHttpError; code: " + statusCode);
+            }
         }
 
         @Override
