@@ -62,7 +62,7 @@ public class QuestionnaireUtil {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     // Without cutout data, the status bar height is used as the notch depth on
                     // both sides.
-                    layoutParams.setMargins(margin, 0, margin, 0);
+                    layoutParams.setMargins(margin, QuestionnaireUtil.dip2px(context, 44), margin, 0);
                     view.setLayoutParams(layoutParams);
                 }
             }
