@@ -112,7 +112,7 @@ public class WJPlugin {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(url);
         if (params != null) {
-            stringBuffer.append("?");
+            stringBuffer.append(url.contains("?") ? "&" : "?");
             Iterator<String> iterator = params.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
