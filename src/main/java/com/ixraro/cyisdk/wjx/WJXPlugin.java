@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.wjx;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -87,7 +88,7 @@ public class WJXPlugin {
         LogUtil.d("questionnaire plugin params length = " + params.length());
 
         stringBuffer.append(url)
-                .append("?")
+                .append(url.contains("?") ? "&" : "?")
                 .append(WJParamsDefine.QUESTIONNAIRE_KEY)
                 .append("=")
                 .append(params);
@@ -118,7 +119,7 @@ public class WJXPlugin {
             stringBuffer.append("&")
                     .append(key)
                     .append("=")
-                    .append(value);
+                    .append(Uri.encode(value));
         }
     }
 }
