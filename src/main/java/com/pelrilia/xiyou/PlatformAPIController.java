@@ -22,7 +22,14 @@ public class PlatformAPIController {
 	 * "PlatformAPIControllerBehaviour" Unity object.
 	 */
 	public static void callVoidLuaFunction(String sFunName, String sParam) {
-       	UnityPlayer.UnitySendMessage("PlatformAPIControllerBehaviour", "callVoidLuaFunction", "{'funName' : '" + sFunName + "','param' : '" + sParam + "'}");
+       	UnityPlayer.UnitySendMessage("PlatformAPIControllerBehaviour", "callVoidLuaFunction", "{'funName' : '" + escapeQuoted(sFunName) + "','param' : '" + escapeQuoted(sParam) + "'}");
+	}
+
+	private static String escapeQuoted(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
     
     /**
