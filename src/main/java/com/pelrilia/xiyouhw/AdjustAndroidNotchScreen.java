@@ -259,10 +259,10 @@ public class AdjustAndroidNotchScreen {
                     screenDisplay.getRealSize(size);
                     int ScreenLengthPix = size.x;
                     int ScreenHeightPix = size.y;
-                    // Height over width of the real display size. For example, 1080 x 2340 gives
+                    // Long side over short side of the real display size. For example, 1080 x 2340 gives
                     // about 2.17, which is over 2, so the offset is 44. The 44 is used as-is in
                     // pixels.
-                    double ScreenLengthHeightRatio = (ScreenHeightPix * 1.0 / (ScreenLengthPix * 1.0));
+                    double ScreenLengthHeightRatio = (Math.max(ScreenHeightPix, ScreenLengthPix) * 1.0 / (Math.min(ScreenHeightPix, ScreenLengthPix) * 1.0));
                     if(ScreenLengthHeightRatio>2){
                         nOffset = 44;
                     }
