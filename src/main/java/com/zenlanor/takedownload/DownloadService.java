@@ -76,6 +76,11 @@ public class DownloadService extends Service {
 		
 		synchronized(_lock_tasks) {
 		    if (_tasks != null) {
+		    	for (DownloadTask task : _tasks.values()) {
+		    		if (task != null) {
+		    			task.pause();
+		    		}
+		    	}
 		    	_tasks.clear();
 		    	_tasks = null;
 		    }
@@ -232,7 +237,10 @@ public class DownloadService extends Service {
 					// order, since put alone on an existing key keeps its old position; ticks and
 					// pause-all then reach the latest started task last.
 					if(_tasks.containsKey(fileInfo._url)) {
-						_tasks.remove(fileInfo._url);
+						DownloadTask oldTask = _tasks.remove(fileInfo._url);
+						if(oldTask != null) {
+							oldTask.pause();
+						}
 					}
 					
 					_tasks.put(fileInfo._url, task);
