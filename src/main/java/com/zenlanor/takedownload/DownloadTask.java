@@ -17,7 +17,7 @@ public class DownloadTask {
     private DownloadFileInfo _fileInfo = null;
     private int _threadCount = 1;
     private int _maxBandwidth = 0;
-    private boolean _isPause = false;
+    private volatile boolean _isPause = false;
     private long _sleepTime = 0;
 
     private List<DownloadThread> _threadlist = null;
@@ -73,6 +73,7 @@ public class DownloadTask {
                 if(isExist){
                     File localFile = new File(info._downloadPath);
                     if(!localFile.exists()){
+                        this._fileInfo._finished -= info._finished;
                         info._finished = 0;
                         TakeDownloadEngine.GetInstance()._localData.updateData(info._url, info._id, info._finished);
                     }
@@ -172,8 +173,8 @@ public class DownloadTask {
     class DownloadThread extends Thread {
         private ThreadInfo _threadInfo = null;
         private int _maxBandwidth = 0;
-        public boolean _isFinished = false;
-        private boolean _exitWithError = false;
+        public volatile boolean _isFinished = false;
+        private volatile boolean _exitWithError = false;
 
         public DownloadThread(ThreadInfo info, int maxBandwidth){
             this._threadInfo = info;
@@ -248,14 +249,22 @@ public class DownloadTask {
                 threadfile.seek(start);
                 int code = con.getResponseCode();
 
-                // A 200 reply marks this thread finished without reading the body. Only a 206
-                // reply goes on to copy bytes.
-                if (code == 200) {
+                // A 200 reply carries the whole file. It marks this thread finished when its range
+                // is already complete (start past end), is copied when the range is the whole file,
+                // and is reported as an error otherwise. A 206 reply goes on to copy bytes.
+                if (code == 200 && start > end) {
                     TakeDownloadEngine.GetInstance()._memDataPool.RecycleData(memData);
                     this.finish();
                     return;
                 }
-                else if(code != 206){
+                else if (code == 200 && (start != 0 || end + 1 < DownloadTask.this._fileInfo._fileLength)) {
+                    MyLog.outSpecial("DownloadTask2222222222,range not honoured, code:"+code);
+                    DownloadTask.this.processError("DownloadTask,http range not honoured, code:"+code);
+
+                    TakeDownloadEngine.GetInstance()._memDataPool.RecycleData(memData);
+                    return;
+                }
+                else if(code != 200 && code != 206){
                     //200表示响应全部内容，206表示响应部分内容
                     MyLog.outSpecial("DownloadTask2222222222,other code:"+code);
                     DownloadTask.this.processError("DownloadTask,http other code:"+code);
