@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Counts started activities and keeps every created activity, using the lifecycle callbacks
@@ -25,6 +26,7 @@ public class MyApplication extends Application {
      @Override
      public void onCreate() {
      super.onCreate();
+     sInstance = this;
      _activityCounter = 0;
      // The list must exist before the callbacks are registered. The null checks in the callbacks
      // cover any callback that fires while it is unset.
@@ -108,7 +110,7 @@ public class MyApplication extends Application {
     }
     
     public void finishAllActivity(){
-        MyLog.i("--> _activitys.size()=" + _activitys.size());
+        MyLog.i("--> _activitys.size()=" + (null == _activitys ? 0 : _activitys.size()));
         if ( null != _activitys){
             for( Activity activity : _activitys){
                 if (activity != null) {
@@ -126,6 +128,9 @@ public class MyApplication extends Application {
      */
     public boolean isBackground() {
         boolean bBack = false;
+        if (null == UnityPlayer.currentActivity) {
+            return false;
+        }
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         if (null == context) {
             return false;
@@ -137,7 +142,11 @@ public class MyApplication extends Application {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             String packageName = context.getPackageName();
             // 任一同名进程不在前台即视为后台
-            for ( ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
+            List< ActivityManager.RunningAppProcessInfo > processes = activityManager.getRunningAppProcesses();
+            if (processes == null) {
+                return false;
+            }
+            for ( ActivityManager.RunningAppProcessInfo appProcess : processes) {
                 if (appProcess.processName.equals(packageName)
                         && appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     bBack = true;
