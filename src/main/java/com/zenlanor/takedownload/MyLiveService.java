@@ -69,6 +69,7 @@ public class MyLiveService extends Service {
                     startForeground(2, NotificationHelper.getInstance().getFinishNotification());
                 }
             }
+            _hasAttachNotification = true;
         } catch (Throwable e) {
             MyLog.outSpecial("MyLiveService::onCreate exception,e:" + e.toString());
             e.printStackTrace();
