@@ -136,7 +136,7 @@ public class MyLog {
 	}
 	
 	public static void outSpecial(String log, Object... args) {
-		if (_logEnable == true)
+		if (_logEnable == true || _specialLogEnable == true)
 			Log.i(LOG_TAG,
 					createLogSpecial(getMethodNames(new Throwable().getStackTrace()),
 							log, args));
@@ -152,7 +152,7 @@ public class MyLog {
 
 	public static void w(Throwable throwable) {
 		if (_logEnable == true)
-			Log.v(LOG_TAG,
+			Log.w(LOG_TAG,
 					createLog(getMethodNames(throwable.getStackTrace()),
 							"exception"), throwable);
 	}
