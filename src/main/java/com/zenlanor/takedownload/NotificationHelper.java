@@ -753,9 +753,10 @@ public class NotificationHelper {
 
     /**
      * Sound and vibration are played here by ringer mode: normal plays both, vibrate only
-     * vibrates, silent plays neither. This runs before the enabled check and before the null check
-     * on _notification2. So the alert still plays when notifications are off or nothing gets
-     * posted.
+     * vibrates, silent plays neither. On Android 8 and later the sound comes from the finish
+     * channel instead. This runs before the enabled check and before the null check
+     * on _notification2. So the alert, apart from the channel sound, still plays when
+     * notifications are off or nothing gets posted.
      */
     public void showFinishNotification() {
         if (UnityPlayer.currentActivity == null) return;
@@ -768,7 +769,8 @@ public class NotificationHelper {
             switch (ringerMode) {
                 case AudioManager.RINGER_MODE_NORMAL:
                     playNotificationVibrate();
-                    playNotificationSound();
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                        playNotificationSound();
                     break;
                 case AudioManager.RINGER_MODE_VIBRATE:
                     playNotificationVibrate();
