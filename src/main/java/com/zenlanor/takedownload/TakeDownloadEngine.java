@@ -232,6 +232,14 @@ public class TakeDownloadEngine
 					_notificationBar = null;
 				}
 				
+				Activity tmpActivity = UnityPlayer.currentActivity;
+				UnBindDownloadService(tmpActivity);
+				UnBindMyLiveService(tmpActivity);
+				if (tmpActivity != null)
+				{
+					tmpActivity.stopService(new Intent(tmpActivity, DownloadService.class));
+					tmpActivity.stopService(new Intent(tmpActivity, MyLiveService.class));
+				}
 				_downloadServiceConnection = null;
 				_myLiveServiceConnection = null;
 			}
@@ -395,9 +403,12 @@ public class TakeDownloadEngine
 		//有新的下载加入，统计下载文件字节总数
 		_isDownloadFinished = false;
 		
-		// The size is added to this run's total as soon as the file is queued, even before
-		// StartDownload, which counts the total again from the files it starts.
-		_allFileLengthForCurDownload += fileLength;
+		// While no run is active, the size is added to the total as soon as the file is queued,
+		// even before StartDownload, which counts the total again from the files it starts.
+		if (_canStart)
+		{
+			_allFileLengthForCurDownload += fileLength;
+		}
 		addFile = new DownloadFileInfo(_curDownloadId, url, false, null, downloadPath, fileLength, tag, priority, 0, 0, 0);
 		_addDownloadFiles.put(addFile._url, addFile);
 		// The id keeps counting across runs. StopDownload does not reset it, so ids stay unique
@@ -408,6 +419,20 @@ public class TakeDownloadEngine
 	
 	public synchronized boolean RemoveDownload(int id)
 	{
+		if (_addDownloadFiles != null)
+		{
+			Iterator<DownloadFileInfo> itad = _addDownloadFiles.values().iterator();
+			while (itad.hasNext())
+			{
+				DownloadFileInfo item = itad.next();
+				if (item != null && item._downloadId == id)
+				{
+					itad.remove();
+					return true;
+				}
+			}
+		}
+		
 		//1、先从needDownloadFiles列表中查找，找到了则删除，并返回
 		if (_needDownloadFiles != null)
 		{
@@ -418,6 +443,7 @@ public class TakeDownloadEngine
 				if (item != null && item._downloadId == id)
 				{
 					_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+					removeFromTag(item);
 					
 					itnd.remove();
 					
@@ -438,6 +464,7 @@ public class TakeDownloadEngine
 					// Files being downloaded are also told to stop through the service. This only
 					// reaches the service while it is bound.
 					_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+					removeFromTag(item);
 					
 					//send command to service
 					Activity tmpActivity = UnityPlayer.currentActivity;
@@ -463,6 +490,20 @@ public class TakeDownloadEngine
 	public synchronized int RemoveDownloads(String tag)
 	{
 		int ret = 0;
+		if (_addDownloadFiles != null)
+		{
+			Iterator<DownloadFileInfo> itad = _addDownloadFiles.values().iterator();
+			while (itad.hasNext())
+			{
+				DownloadFileInfo item = itad.next();
+				if (item != null && item._tag.equals(tag))
+				{
+					ret++;
+					itad.remove();
+				}
+			}
+		}
+		
 		//1、先从needDownloadFiles列表中查找，找到了则删除
 		if (_needDownloadFiles != null)
 		{
@@ -475,6 +516,7 @@ public class TakeDownloadEngine
 					ret++;
 					
 					_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+					removeFromTag(item);
 					
 					itnd.remove();
 					
@@ -494,6 +536,7 @@ public class TakeDownloadEngine
 					ret++;
 					
 					_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+					removeFromTag(item);
 					
 					//send command to service
 					Activity tmpActivity = UnityPlayer.currentActivity;
@@ -517,6 +560,15 @@ public class TakeDownloadEngine
 	public int RemoveAllDownloads()
 	{
 		int ret = 0;
+		synchronized (this)
+		{
+			if (_addDownloadFiles != null)
+			{
+				ret += _addDownloadFiles.size();
+				_addDownloadFiles.clear();
+			}
+		}
+		
 		//1、先从needDownloadFiles列表中删除
 		synchronized (_lock_needDownloadFiles)
 		{
@@ -531,6 +583,7 @@ public class TakeDownloadEngine
 						ret++;
 						
 						_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+						removeFromTag(item);
 						
 						itnd.remove();
 					}
@@ -552,6 +605,7 @@ public class TakeDownloadEngine
 						ret++;
 						
 						_allFileLengthForCurDownload -= item._fileLengthForNotifyBar;//统计文件总大小
+						removeFromTag(item);
 						
 						//send command to service
 						Activity tmpActivity = UnityPlayer.currentActivity;
@@ -570,6 +624,21 @@ public class TakeDownloadEngine
 		}
 		
 		return ret;
+	}
+	
+	private void removeFromTag(DownloadFileInfo item)
+	{
+		synchronized (_lock_tag_needDownloadFiles)
+		{
+			if (_tag_needDownloadFiles != null)
+			{
+				TagForNeedDownloadFile tmpTagNeedObj = _tag_needDownloadFiles.get(item._tag);
+				if (tmpTagNeedObj != null)
+				{
+					tmpTagNeedObj.RemoveOne(item);
+				}
+			}
+		}
 	}
 	
 	public void StartDownload(long accumulateDownloadBytes)
@@ -2405,6 +2474,7 @@ public class TakeDownloadEngine
             {
                 case 0:
                 {
+                	boolean matched = false;
                 	synchronized (_lock_isDownloadingFiles) 
     				{
     					if (_isDownloadingFiles != null)
@@ -2420,10 +2490,15 @@ public class TakeDownloadEngine
 									{
     									//更新文件尺寸
     									item._fileLength = tmpDMsgInfo.fileInfo._fileLength;
+    									matched = true;
     									break;
 									}
     							}
     							
+    						    if (!matched)
+    						    {
+    						    	return;
+    						    }
     						    //通知服务开始下载
     							Activity tmpActivity1 = UnityPlayer.currentActivity;
     							// getClass throws NullPointerException when there is no Activity.
