@@ -497,12 +497,16 @@ public class AppInfoUtil {
     private static String inputStreamToString(InputStream is) throws IOException {
         ByteArrayOutputStream boas = new ByteArrayOutputStream();
         byte[] bytes = new byte[4096];
-        while (true) {
-            int size = is.read(bytes, 0, bytes.length);
-            if (size == -1) {
-                break;
+        try {
+            while (true) {
+                int size = is.read(bytes, 0, bytes.length);
+                if (size == -1) {
+                    break;
+                }
+                boas.write(bytes, 0, size);
             }
-            boas.write(bytes, 0, size);
+        } finally {
+            is.close();
         }
         return new String(boas.toByteArray(), "utf-8");
     }
