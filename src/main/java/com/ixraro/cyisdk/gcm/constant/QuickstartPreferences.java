@@ -1,8 +1,8 @@
 package com.ixraro.cyisdk.gcm.constant;
 
 /**
- * Keys for push message extras and for SharedPreferences entries. PUSH_TOKEN and
- * FIREBASE_ACTIVE_KEY are read by GcmTokenHelper.
+ * Keys for push message extras and for SharedPreferences entries. PUSH_TOKEN,
+ * SENT_TOKEN_TO_SERVER and FIREBASE_ACTIVE_KEY are read by GcmTokenHelper.
  */
 public class QuickstartPreferences {
     

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * State lives in the "<package>_preferences" SharedPreferences file: the cached token under
- * PUSH_TOKEN and a flag under FIREBASE_ACTIVE_KEY that only ever turns true.
+ * PUSH_TOKEN, whether its last post reached the server under SENT_TOKEN_TO_SERVER, and a flag
+ * under FIREBASE_ACTIVE_KEY that only ever turns true.
  */
 public class GcmTokenHelper {
 
@@ -147,6 +148,10 @@ public class GcmTokenHelper {
             if (callback != null) {
                 callback.onSuccess(token);
             }
+            // A cached token whose post failed is sent again.
+            if (!sharedPref.getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true)) {
+                sendRegistrationToServer(context, token);
+            }
             // Marks the flag so a later call with a cleared cache goes straight to directGetToken.
             if (!getActiveStatus(context)) {
                 setAcitiveStatus(context);
@@ -210,10 +215,11 @@ public class GcmTokenHelper {
 	 */
     public static void sendRegistrationToServer(Context context, String token) {
         LogUtil.d("Firebase send token to server");
-        // Offline, the token is not sent and nothing here retries. Because sendAndSaveToken has
-        // already cached it, updateToken skips the same token later.
+        // Offline, the token is not sent. It stays cached and is marked unsent, so the next
+        // getToken sends it.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             LogUtil.e(context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
+            setSentTokenToServer(context, false);
             return;
         }
 
@@ -232,8 +238,7 @@ public class GcmTokenHelper {
             LogUtil.e(
                     "FirebaseTokenRegistration makeReqeust: " + Thread.currentThread().toString() + "， is MT： - "
                             + (Looper.getMainLooper().getThread() == Thread.currentThread()));
-            // The handlers only log. A failed post leaves the token cached, so it is not resent
-            // through updateToken.
+            // A failed post marks the cached token unsent, so the next getToken sends it again.
             HttpUtil.post(context, AppInfoUtil.getRegistPushUrl(), "channel", params, false,
                     new AsyncHttpResponseHandler() {
                         @Override
@@ -248,6 +253,7 @@ public class GcmTokenHelper {
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
                                 Throwable error) {
                             LogUtil.d("Firebase send token to server: onFailure " +statusCode);
+                            setSentTokenToServer(context, false);
                             LogUtil.e(
                                     "FirebaseTokenRegistration onFailure: " + Thread.currentThread().toString()
                                             + "， is MT： - " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
@@ -257,6 +263,7 @@ public class GcmTokenHelper {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             LogUtil.d("Firebase send token to server: onSuccess");
+                            setSentTokenToServer(context, true);
                             LogUtil.e(
                                     "FirebaseTokenRegistration onSuccess: " + Thread.currentThread().toString()
                                             + "， is MT： - " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
@@ -305,5 +312,11 @@ public class GcmTokenHelper {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE);
         sharedPref.edit().putBoolean(QuickstartPreferences.FIREBASE_ACTIVE_KEY, true).apply();
+    }
+
+    private static void setSentTokenToServer(Context context, boolean sent) {
+        SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + "_preferences",
+                Context.MODE_PRIVATE);
+        sharedPref.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, sent).apply();
     }
 }
