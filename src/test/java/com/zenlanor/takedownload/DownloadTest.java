@@ -179,6 +179,20 @@ public class DownloadTest {
         assertEquals(6, server.ranges.size());
         assertArrayEquals(c, Files.readAllBytes(new File(path("c.bin")).toPath()));
         assertFalse(new File(path("a.bin")).exists());
+        assertTrue("the removed file's tag is done", sent("OnTagDownloadComplete").stream().anyMatch(t -> "ui".equals(t.optString("Tag"))));
+    }
+
+    @Test
+    public void fileRemovedBeforeTheStartIsNotDownloaded() throws Exception {
+        serve("a.bin", 3000);
+        serve("b.bin", 3000);
+        int idA = add("a.bin", "ui", 0);
+        add("b.bin", "ui", 0);
+        assertTrue(engine.RemoveDownload(idA));
+        engine.StartDownload(0);
+
+        assertEquals(1, await("OnAllDownloadComplete").getInt("FileNumDownloadSuccess"));
+        assertFalse(new File(path("a.bin")).exists());
     }
 
     @Test

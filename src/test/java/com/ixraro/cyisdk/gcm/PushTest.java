@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixraro.cyisdk.game.unity.GameBridge;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Collections;
 
@@ -59,6 +62,33 @@ public class PushTest {
         assertFalse(token.isEmpty());
         assertTrue(Host.waitUntil(() -> Host.server().received("/push/regist").stream()
                 .anyMatch(r -> token.equals(r.params().get("token"))), 10000));
+    }
+
+    @Test
+    public void tokenNotRegisteredWhileOfflineIsRegisteredOnTheNextAsk() throws Exception {
+        Host.launch();
+        assertNotNull(Host.initSdk());
+        GameBridge.getFirebaseToken();
+        String token = data(Host.awaitMessage("\"state_code\":14101", 10000)).getString("firebase_token");
+        assertTrue(Host.waitUntil(() -> registered(token) > 0, 10000));
+        Host.waitMs(500);
+        long before = registered(token);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Robolectric.buildService(FirebaseReceiveMsgListenerService.class).create().get().onNewToken("refreshed");
+        Host.idle();
+        network.setActiveNetworkInfo(online);
+        assertEquals(before, registered(token));
+
+        GameBridge.getFirebaseToken();
+        assertTrue(Host.waitUntil(() -> registered(token) > before, 10000));
+    }
+
+    private static long registered(String token) {
+        return Host.server().received("/push/regist").stream().filter(r -> token.equals(r.params().get("token"))).count();
     }
 
     @Test

@@ -94,6 +94,12 @@ public class PayTest {
     }
 
     @Test
+    public void payWithoutOrderInfoFails() throws Exception {
+        GameBridge.pay("");
+        assertEquals(101, await(100, 101).getInt("state_code"));
+    }
+
+    @Test
     public void paidPurchaseIsVerifiedByTheServer() throws Exception {
         PaidStore.install();
         GameBridge.pay(order("gem_60", "0"));

@@ -96,6 +96,12 @@ public class QuestionnaireTest {
     }
 
     @Test
+    public void wjxAddressWithAQueryKeepsIt() throws Exception {
+        GameBridge.loadWJXQuestionnaire("{\"url\":\"http://127.0.0.1:18080/wjx/q2?from=game\",\"sojumpparm\":\"p\"}");
+        assertEquals("http://127.0.0.1:18080/wjx/q2?from=game&sojumpparm=p", open(started(), "wjx"));
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorViewAndRefreshLoadsAgain() throws Exception {
         GameBridge.loadWJXQuestionnaire("{\"url\":\"http://127.0.0.1:18080/wjx/q3\",\"sojumpparm\":\"p\"}");
         Activity activity = Robolectric.buildActivity(QuestionnaireActivity.class, started()).setup().get();
