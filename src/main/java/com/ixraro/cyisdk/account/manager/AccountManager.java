@@ -862,13 +862,13 @@ public class AccountManager {
 	 * 获取协议
 	 *
 	 * @param context
-	 * @param channelId 频道号
-	 * @param appVer    CP版本号
+	 * @param xieyiType 协议类型
+	 * @param language  语言
 	 * @param callback
 	 */
-	public void getXieyi(Context context, String channelId, String appVer, final ISDKCallback<String> callback) {
+	public void getXieyi(Context context, String xieyiType, String language, final ISDKCallback<String> callback) {
 		LogUtil.d("AccountManager getXieyi");
-		AccountHelper.getInstance().getXieyi(context, channelId, appVer, new RequestListener() {
+		AccountHelper.getInstance().getXieyi(context, xieyiType, language, new RequestListener() {
 			@Override
 			public void onSuccess(int resCode, Object resObj) {
 				callback.onSuccess(resObj.toString());

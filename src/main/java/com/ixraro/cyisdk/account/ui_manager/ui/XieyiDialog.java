@@ -62,7 +62,7 @@ public class XieyiDialog {
     protected float fontSize;
     private TextView textView_Message;
 
-    public XieyiDialog(Context context, String gameid, String channelid, boolean isShowLogo, NewAccountCallback
+    public XieyiDialog(Context context, String type, String language, boolean isShowLogo, NewAccountCallback
             callback) {
         this.callback = callback;
         // size and fontSize are read before initView, which scales every dimension by them.
@@ -83,7 +83,7 @@ public class XieyiDialog {
         // The views must exist before the request starts, because the presenter's result touches
         // the progress bar, text view and scroll view through dealShowXieyi.
         initView(context);
-        startGetXieyi(context, gameid, channelid);
+        startGetXieyi(context, type, language);
         window.setContentView(relativeLayout_all);
         // 隐藏导航栏
         NotchUtil.hideDialogNavibar(dialog);
@@ -241,8 +241,8 @@ public class XieyiDialog {
         }
     }
 
-    void startGetXieyi(Context context, String gameid, String channelid) {
-        xieyiPresenter.getXieyi(context, gameid, channelid);
+    void startGetXieyi(Context context, String type, String language) {
+        xieyiPresenter.getXieyi(context, type, language);
     }
 
     private void initEvent(Context context) {
