@@ -1373,10 +1373,10 @@ public class AccountHelper extends BaseHelper
 
     /**
      * Switches to an email account saved earlier on this device. No request is sent, since the
-     * data comes from the local database by cyid, yet the call still stops with 90001 when
+     * data comes from the local database by email, yet the call still stops with 90001 when
      * offline.
      */
-    public void emailSwitchWithOutLogin(final Context context, final String cyid, final RequestListener listener)
+    public void emailSwitchWithOutLogin(final Context context, final String email, final RequestListener listener)
     {
         LogUtil.d("AccountHelper emailSwitch:onStart");
         if (!NetWorkUtil.isNetworkConnected(context))
@@ -1393,7 +1393,7 @@ public class AccountHelper extends BaseHelper
                 ISDK_AccountInfo isdk_accountInfo = null;
                 // If queryData gives null, the next line throws and the catch reports 99999 before
                 // any preference is written.
-                isdk_accountInfo = CYISDKDBHelper.getInstance(context).queryData(cyid);
+                isdk_accountInfo = CYISDKDBHelper.getInstance(context).queryData(email);
 
                 JSONObject resultObject = new JSONObject();
                 resultObject.put("cyid", isdk_accountInfo.getCyId());

@@ -1037,12 +1037,12 @@ public class AccountManager {
 	 * 通过邮箱切换CY账号
 	 *
 	 * @param context  上下文
-	 * @param jsonData
+	 * @param email
 	 * @param callback
 	 */
-	public void emailSwitchWithOutLogin(Context context, String jsonData, final ISDKCallback<String> callback) {
+	public void emailSwitchWithOutLogin(Context context, String email, final ISDKCallback<String> callback) {
 		LogUtil.d("AccountManager emailSwitchWithOutLogin");
-			AccountHelper.getInstance().emailSwitchWithOutLogin(context, jsonData, new RequestListener() {
+			AccountHelper.getInstance().emailSwitchWithOutLogin(context, email, new RequestListener() {
 					@Override
 					public void onSuccess(int resCode, Object resObj) {
 							callback.onSuccess(resObj.toString());
