@@ -209,12 +209,12 @@ public class EmailLoginPresenter {
 	 *
 	 * @param context
 	 */
-	public void emailLoginEvent(final Context context, boolean isbind, final String emailName, String password) {
+	public void emailLoginEvent(final Context context, boolean isLogin, final String emailName, String password) {
 		// The loading dialog is dismissed at the end of both callback branches. Any new exit path
 		// must dismiss it too.
 		LoadingDialog.show(context, null);
 
-		ISDKThird.EmailLogin(context, isbind, emailName, password, new ISDKCallback<String>() {
+		ISDKThird.EmailLogin(context, isLogin, emailName, password, new ISDKCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
 

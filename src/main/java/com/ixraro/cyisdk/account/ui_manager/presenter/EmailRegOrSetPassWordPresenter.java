@@ -36,22 +36,22 @@ public class EmailRegOrSetPassWordPresenter {
 	/**
 	 * 注册邮箱  绑定，登录等 
 	 */
-	public void emailRegLogin(final Context context,final boolean isbind,final String emailName,String verifyCode,String password){
+	public void emailRegLogin(final Context context,final boolean isLogin,final String emailName,String verifyCode,String password){
 		// Both callback branches dismiss this loading dialog.
 		LoadingDialog.show(context, null);
 		//邮箱注册来源 sign_up_membership
 		MBILogManager.printPageButLog(context,"sign_up_membership", "register", emailName, "-1");
-		ISDKThird.EmailReg(context, isbind, emailName, verifyCode, password, new ISDKCallback<String>() {
+		ISDKThird.EmailReg(context, isLogin, emailName, verifyCode, password, new ISDKCallback<String>() {
 			@Override
 			public void onSuccess(String json) {
 				callback.onSuccess(json);
 				if(baseDialog instanceof EmailRegOrSetPasswordDialog){
 					((EmailRegOrSetPasswordDialog)baseDialog).dealClose();
 				}
-				// Both paths log the sign-up success. When not binding, a bind log and a
+				// Both paths log the sign-up success. When binding, a bind log and a
 				// bind_email success are also written with the cyid read from AccountManager after
 				// the callback has run.
-				if(isbind){
+				if(isLogin){
 					MBILogManager.printPageButLog(context,"sign_up_membership", "success", emailName, "-1");
 				}else{
 					MBILogManager.printPageButLog(context,"sign_up_membership","success", emailName, "-1");
@@ -79,13 +79,13 @@ public class EmailRegOrSetPassWordPresenter {
 	 /**
      * 重置密碼
      * @param emailname
-     * @param emailpassword
      * @param verifyCode
+     * @param emailpassword
      */
-	public void emailSetPassWord(Context context, boolean isbind,final String emailname,String emailpassword, String verifyCode) {
+	public void emailSetPassWord(Context context, boolean isLogin,final String emailname,String verifyCode, String emailpassword) {
 		LoadingDialog.show(context, null);
 		MBILogManager.printPageButLog(context,"reset_password", "reset_password", emailname, "-1");
-		ISDKThird.EmailSetPassWord(context, emailname, emailpassword, verifyCode, isbind,new ISDKCallback<String>() {
+		ISDKThird.EmailSetPassWord(context, emailname, verifyCode, emailpassword, isLogin,new ISDKCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
 				// The server string is shown as a positive notice. The outer callback is not
