@@ -66,46 +66,43 @@ public class EmailRegOrSetPasswordDialog extends BaseDialog {
     /**
      * 邮箱注册或设置密码
      *
-     * @param baseDialgo
      * @param parent_dialogType
+     * @param dialogType
      * @param callback
      */
-    public EmailRegOrSetPasswordDialog(Context context, AccountDialogType baseDialgo, final AccountDialogType parent_dialogType, ISDKCallback<String> callback) {
-        super(context, baseDialgo);
+    public EmailRegOrSetPasswordDialog(Context context, AccountDialogType parent_dialogType, final AccountDialogType dialogType, ISDKCallback<String> callback) {
+        super(context, parent_dialogType);
         this.callback = callback;
-        // The field dialogType takes the third argument and drives the button label, the agreement
-        // row, validation and which presenter call is made. The field parent_dialogType takes the
-        // second argument and decides which EmailLoginDialog dealGoToLoginDialog opens.
+        // dialogType drives the button label, the agreement row, validation and which presenter
+        // call is made. parent_dialogType decides which EmailLoginDialog dealGoToLoginDialog opens.
         emailRegOrSetPassWordPresenter = new EmailRegOrSetPassWordPresenter(context, this, callback);
-        this.parent_dialogType = baseDialgo;
+        this.parent_dialogType = parent_dialogType;
         self_dialog = this;
-        this.dialogType = parent_dialogType;
+        this.dialogType = dialogType;
 
         initView(context);
 
         dialog.getWindow().setContentView(relativeLayout_all);
 
-        LogUtil.d("Create EmailRegOrSetPasswordDialog baseDialgo: " + baseDialgo + " , dialogType:" + parent_dialogType);
+        LogUtil.d("Create EmailRegOrSetPasswordDialog parent_dialogType: " + parent_dialogType + " , dialogType:" + dialogType);
     }
 
     /**
      * 错误编码错误提示流程
      *
      * @param context
-     * @param baseDialgo
      * @param parent_dialogType
+     * @param dialogType
      * @param email
      * @param callback
      */
-    public EmailRegOrSetPasswordDialog(Context context, AccountDialogType baseDialgo, final AccountDialogType parent_dialogType, String email, boolean isSuccess, String message, ISDKCallback<String> callback) {
-        super(context, baseDialgo);
+    public EmailRegOrSetPasswordDialog(Context context, AccountDialogType parent_dialogType, final AccountDialogType dialogType, String email, boolean isSuccess, String message, ISDKCallback<String> callback) {
+        super(context, parent_dialogType);
         this.callback = callback;
-        // Same field assignments as the other constructor: dialogType takes the third argument and
-        // parent_dialogType the second.
         emailRegOrSetPassWordPresenter = new EmailRegOrSetPassWordPresenter(context, this, callback);
-        this.parent_dialogType = baseDialgo;
+        this.parent_dialogType = parent_dialogType;
         self_dialog = this;
-        this.dialogType = parent_dialogType;
+        this.dialogType = dialogType;
 
         initView(context);
 
