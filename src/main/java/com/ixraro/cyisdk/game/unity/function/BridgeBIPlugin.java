@@ -181,12 +181,12 @@ public class BridgeBIPlugin extends BridgeBase {
     /**
      * 权限设置
      */
-    public static void permissionReRequest(final Activity unityActivity, String globalCode, String cancelCode,
-                                           String title, String message, final OnSdkResultListener callback,
+    public static void permissionReRequest(final Activity unityActivity, String title, String message,
+                                           String ensure, String cancel, final OnSdkResultListener callback,
                                            final String... permissions) {
         LogUtil.i("permissionReRequest() start;");
-        CYISDKPlatform.getInstance().permissionReRequest(unityActivity, globalCode, cancelCode,
-                title, message, new ISDKCallback<String>() {
+        CYISDKPlatform.getInstance().permissionReRequest(unityActivity, title, message,
+                ensure, cancel, new ISDKCallback<String>() {
 
                     @Override
                     public void onSuccess(String result) {
