@@ -255,8 +255,8 @@ public class SystemUtils {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		long usedJiffies = Long.parseLong(cpuInfos[5]);
-		return usedJiffies;
+		long idleJiffies = Long.parseLong(cpuInfos[5]);
+		return idleJiffies;
 	}
 
 	public static int getCurCpuFreq() {
