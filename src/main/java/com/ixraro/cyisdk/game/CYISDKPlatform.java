@@ -1256,8 +1256,8 @@ public class CYISDKPlatform {
     /**
      * country is passed through as given; this class does not check or default it.
      */
-    public void showUserAgreementView(Context context, AccountManager.CYISDKAccountUserAgreementType type, boolean isLandscapePortrait, final String country) {
-        AccountManager.getInstance().showUserAgreementView(context, type, isLandscapePortrait, country);
+    public void showUserAgreementView(Context context, AccountManager.CYISDKAccountUserAgreementType type, boolean isShowLogo, final String country) {
+        AccountManager.getInstance().showUserAgreementView(context, type, isShowLogo, country);
     }
 
 
