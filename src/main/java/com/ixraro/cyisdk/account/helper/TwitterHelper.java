@@ -101,7 +101,7 @@ public class TwitterHelper extends BaseHelper{
     public boolean isAuthorize() {
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         // Any active session counts as logged in; the session is not checked against the server.
-        return (TwitterSession) session != null;
+        return session != null;
     }
 
     /**

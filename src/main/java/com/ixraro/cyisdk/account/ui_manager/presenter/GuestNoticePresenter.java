@@ -22,8 +22,8 @@ public class GuestNoticePresenter {
 
 	public GuestNoticePresenter(Context context,BaseDialog messageDialog,ISDKCallback<String> handler) {
 		this.baseDialog = messageDialog;
-		this.isdk_accountInfo =(ISDK_AccountInfo)AccountManager.isdk_accountInfo;
-		this.callback = (ISDKCallback) handler;
+		this.isdk_accountInfo =AccountManager.isdk_accountInfo;
+		this.callback = handler;
 	}
 
 	/**

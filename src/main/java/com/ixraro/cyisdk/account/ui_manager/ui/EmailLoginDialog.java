@@ -195,7 +195,7 @@ public class EmailLoginDialog extends BaseDialog {
             LinearLayout.LayoutParams linearLayout_Parent_params = null;
             TextView textView_Platform = new TextView(context);
             LinearLayout.LayoutParams linearLayout_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            linearLayout_params.setMargins((int) (3 ), 0, 0, 0);
+            linearLayout_params.setMargins(3, 0, 0, 0);
             textView_Platform.setTextColor(Color.parseColor("#9B9B9B"));
             textView_Platform.setGravity(Gravity.CENTER_VERTICAL);
             textView_Platform.setTextSize((int) (fontSize * 3));
@@ -664,7 +664,7 @@ public class EmailLoginDialog extends BaseDialog {
                 // The boolean passed is true only for the two login dialog types. Bind and switch
                 // flows pass false.
                 if (emailLoginPresenter instanceof EmailLoginPresenter) {
-                    ((EmailLoginPresenter) emailLoginPresenter).emailLoginEvent(context, dialogType == AccountDialogType.LOGIN_EMAIL_LOGIN_DIALOG || dialogType == AccountDialogType.LOGIN_EMAIL_HISTORY_LOGIN_DIALOG, editText_email.getText().toString().trim(), editText_password.getText().toString().trim());
+                    emailLoginPresenter.emailLoginEvent(context, dialogType == AccountDialogType.LOGIN_EMAIL_LOGIN_DIALOG || dialogType == AccountDialogType.LOGIN_EMAIL_HISTORY_LOGIN_DIALOG, editText_email.getText().toString().trim(), editText_password.getText().toString().trim());
                 }
             }
         });

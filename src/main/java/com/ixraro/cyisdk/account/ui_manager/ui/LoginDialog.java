@@ -326,7 +326,7 @@ public class LoginDialog extends BaseDialog {
         // Each divider gets half of the width the title text does not use. At size 1 the container
         // is 342 px, so a title measuring 100 px leaves (342 - 100) / 2 = 121 px per line. The
         // title's 8 px side padding is not subtracted.
-        float LinearLayout_Weight = (float) (linearLayout_otherLoginTypesHorContainer_w - TextView_orOtherLoginBtn_TextWeight) / 2;
+        float LinearLayout_Weight = (linearLayout_otherLoginTypesHorContainer_w - TextView_orOtherLoginBtn_TextWeight) / 2;
 
         /* 左分割线 */
         View view1 = new View(context);
