@@ -1083,13 +1083,13 @@ public class CYISDKPlatform {
         AccountManager.getInstance().getTakeOverCode(context, password, callback);
     }
 
-    public void updateTakeOverCodePassWord(Context context, String code, ISDKCallback<String> callback) {
-        AccountManager.getInstance().updateTakeOverCodePassWord(context, code, callback);
+    public void updateTakeOverCodePassWord(Context context, String password, ISDKCallback<String> callback) {
+        AccountManager.getInstance().updateTakeOverCodePassWord(context, password, callback);
     }
 
-    public void LoginWithTakeOverCode(final Context context, String yjcode, String password, final ISDKCallback<String> callback) {
+    public void LoginWithTakeOverCode(final Context context, String takeOverCode, String password, final ISDKCallback<String> callback) {
         MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_YJCODE.getStart(), null, "");
-        AccountManager.getInstance().LoginWithTakeOverCode(context, yjcode, password, new ISDKCallback<String>() {
+        AccountManager.getInstance().LoginWithTakeOverCode(context, takeOverCode, password, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 MBILogManager.sendLoginSdkEvent(context, EventType.LOGIN_YJCODE.getEnd(), null, "");

@@ -54,7 +54,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 	/** 
 	 *	get take over code by use current cyid
 	 */
-	public void getTakeOverCodeeOverCode(final Context context, String password, final RequestListener<String> callback){
+	public void getTakeOverCode(final Context context, String password, final RequestListener<String> callback){
 		LogUtil.d("TakeOverCodeHelper getTakeOverCode:onStart");
 		// A true result from validateTakeOverPassword counts as a rejection, and nothing is sent.
 		if(validateTakeOverPassword(password))

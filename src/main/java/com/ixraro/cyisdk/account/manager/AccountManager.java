@@ -1319,11 +1319,11 @@ public class AccountManager {
 	/**
 	 * 查询takeover地址url;
 	 * @param context
-	 * @param cysid
+	 * @param password
 	 * @param callback
 	 */
-	public void getTakeOverCode(Context context, String cysid, final ISDKCallback<String> callback) {
-		TakeOverCodeHelper.getInstance().getTakeOverCodeeOverCode(context, cysid, new RequestListener<String>() {
+	public void getTakeOverCode(Context context, String password, final ISDKCallback<String> callback) {
+		TakeOverCodeHelper.getInstance().getTakeOverCode(context, password, new RequestListener<String>() {
 			@Override
 			public void onSuccess(int resCode, String resObj) {
 				callback.onSuccess(resObj);
@@ -1340,11 +1340,11 @@ public class AccountManager {
     /**
 	 * 更新takeover密码;
 	 * @param context
-	 * @param jsonData
+	 * @param password
 	 * @param callback
 	 */
-	public void updateTakeOverCodePassWord(Context context, String jsonData, final ISDKCallback<String> callback) {
-		TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, jsonData, new RequestListener<String>() {
+	public void updateTakeOverCodePassWord(Context context, String password, final ISDKCallback<String> callback) {
+		TakeOverCodeHelper.getInstance().updateTakeOverCodePassWord(context, password, new RequestListener<String>() {
 			@Override
 			public void onSuccess(int resCode, String resObj) {
 				callback.onSuccess(resObj);
@@ -1361,12 +1361,12 @@ public class AccountManager {
     /**
 	 * 使用takeover码登录;
 	 * @param context
-	 * @param jsonData
+	 * @param takeOverCode
 	 * @param passWord
 	 * @param callback
 	 */
-	public void LoginWithTakeOverCode(Context context, String jsonData, String passWord,  final ISDKCallback<String> callback) {
-		TakeOverCodeHelper.getInstance().LoginWithTakeOverCode(context, jsonData, passWord, new RequestListener<String>() {
+	public void LoginWithTakeOverCode(Context context, String takeOverCode, String passWord,  final ISDKCallback<String> callback) {
+		TakeOverCodeHelper.getInstance().LoginWithTakeOverCode(context, takeOverCode, passWord, new RequestListener<String>() {
 			@Override
 			public void onSuccess(int resCode, String resObj) {
 				callback.onSuccess(resObj);

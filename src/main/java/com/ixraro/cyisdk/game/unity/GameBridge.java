@@ -95,10 +95,10 @@ public class GameBridge {
 	/**
 	 * 通过接管码登录
 	 */
-	public static void loginWithTakeOverCode(String takeOverCode) {
+	public static void loginWithTakeOverCode(String json) {
 		// The takeover code itself is not logged.
 		LogUtil.i("loginWithTakeOverCode() start;");
-		BridgeAccount.loginWithTakeOverCode(mActivity, takeOverCode, callback);
+		BridgeAccount.loginWithTakeOverCode(mActivity, json, callback);
 	}
 
 	/**
