@@ -775,13 +775,13 @@ public class AccountManager {
 	 * 获取openId
 	 *
 	 * @param context
-	 * @param channelId 频道号
-	 * @param appVer    CP版本
-	 * @param roleName  角色名称
-	 * @param callback  返回openId
+	 * @param uid         用户id
+	 * @param accesstoken 访问令牌
+	 * @param logintype   登录类型
+	 * @param callback    返回openId
 	 */
-	public void getOpenId(Context context, String channelId, String appVer, String roleName, final ISDKCallback<String> callback) {
-		AccountHelper.getInstance().getOpenId(context, channelId, appVer, roleName, callback);
+	public void getOpenId(Context context, String uid, String accesstoken, String logintype, final ISDKCallback<String> callback) {
+		AccountHelper.getInstance().getOpenId(context, uid, accesstoken, logintype, callback);
 	}
 
 	/**
