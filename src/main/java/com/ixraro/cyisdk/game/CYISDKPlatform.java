@@ -318,16 +318,16 @@ public class CYISDKPlatform {
     }
 
 
-    public void externalLogin(Context context, String uri, String cysid, String userName, String gameRole) {
+    public void externalLogin(Context context, String roleId, String roleName, String serverId, String serverName) {
 
         // Defaults the action to the private-domain action type; otherwise identical to the
         // six-argument form.
-        externalLogin(context, ActionType.PRIVATE_DOMAIN.getActionTypeName(), uri, cysid, userName, gameRole);
+        externalLogin(context, ActionType.PRIVATE_DOMAIN.getActionTypeName(), roleId, roleName, serverId, serverName);
     }
 
-    public void externalLogin(Context context, String action, String uri, String cysid, String userName, String gameRole) {
+    public void externalLogin(Context context, String action, String roleId, String roleName, String serverId, String serverName) {
 
-        AccountManager.getInstance().externalChormeLogin(context, action, uri, cysid, userName, gameRole);
+        AccountManager.getInstance().externalChormeLogin(context, action, roleId, roleName, serverId, serverName);
 
 
     }

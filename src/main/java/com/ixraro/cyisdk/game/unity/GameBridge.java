@@ -121,11 +121,11 @@ public class GameBridge {
 	/**
 	 * 第三方登录
 	 */
-	public static void extenalLogin(String accountId, String token, String type, String ext) {
+	public static void extenalLogin(String roleId, String roleName, String serverId, String serverName) {
 		LogUtil.i("extenalLogin() start;");
 		// The public name is spelt differently from the bridge method it calls. Renaming it
 		// changes the name callers must use.
-		BridgeAccount.externalLogin(mActivity, accountId, token, type, ext);
+		BridgeAccount.externalLogin(mActivity, roleId, roleName, serverId, serverName);
 	}
 
 	/* =============================================== Pay Function =============================================== */

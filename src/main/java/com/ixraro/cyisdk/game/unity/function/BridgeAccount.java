@@ -333,14 +333,14 @@ public class BridgeAccount extends BridgeBase {
      * 外部登录
      *
      * @param activity
-     * @param type
-     * @param liveCode
-     * @param liveRoom
-     * @param channel
+     * @param roleId
+     * @param roleName
+     * @param serverId
+     * @param serverName
      */
-    public static void externalLogin(Activity activity, String type, String liveCode, String liveRoom, String channel) {
+    public static void externalLogin(Activity activity, String roleId, String roleName, String serverId, String serverName) {
         // The values are passed through unchanged and no result is reported back.
-        CYISDKPlatform.getInstance().externalLogin(activity, type, liveCode, liveRoom, channel);
+        CYISDKPlatform.getInstance().externalLogin(activity, roleId, roleName, serverId, serverName);
     }
 
     /**
