@@ -1284,17 +1284,17 @@ public class CYISDKPlatform {
     /**
      * 进入客服
      *
-     * @param roleId
-     * @param roleName
+     * @param entranceId
+     * @param welcomeMessage
      */
-    public void enterCustomerService(String roleId, String roleName) {
+    public void enterCustomerService(String entranceId, String welcomeMessage) {
 
         // The customer-service methods below all work the same way: they reach the plugin only by
         // reflection, through its getInstance and a method looked up by name and parameter types.
         // No compile-time dependency on the plugin exists.
         Object object = ClassExecuteUtils.getClassObject(AppInfoUtil.getCustomerServicePluginName(), "getInstance");
 
-        ClassExecuteUtils.invokeMethod(ClassExecuteUtils.getMethod(AppInfoUtil.getCustomerServicePluginName(), "enterCustomerService", String.class, String.class), object, roleId, roleName);
+        ClassExecuteUtils.invokeMethod(ClassExecuteUtils.getMethod(AppInfoUtil.getCustomerServicePluginName(), "enterCustomerService", String.class, String.class), object, entranceId, welcomeMessage);
 
     }
 

@@ -141,13 +141,13 @@ public class BridgeBIPlugin extends BridgeBase {
     /**
      * 网络检测(客服)
      *
-     * @param entranceId
+     * @param address
      * @param callback
      */
-    public static void setCustomerServiceNetworkCheck(final String entranceId, final OnSdkResultListener callback) {
-        LogUtil.i("setCustomerServiceNetworkCheck() start; address = " + entranceId);
+    public static void setCustomerServiceNetworkCheck(final String address, final OnSdkResultListener callback) {
+        LogUtil.i("setCustomerServiceNetworkCheck() start; address = " + address);
         CYISDKPlatform.getInstance()
-                .setCustomerServiceNetworkCheck(entranceId, new ISDKCallback<String>() {
+                .setCustomerServiceNetworkCheck(address, new ISDKCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.i("setCustomerServiceNetworkCheck() result = " + result);
@@ -170,11 +170,11 @@ public class BridgeBIPlugin extends BridgeBase {
      * 记录关键操作日志(客服)
      *
      * @param unityActivity
-     * @param eventName
+     * @param log
      */
-    public static void recordCriticalOperationLogOnCustomreService(final Activity unityActivity, final String eventName) {
-        LogUtil.i("recordCriticalOperationLogOnCustomreService() start; log = " + eventName);
-        CYISDKPlatform.getInstance().recordCriticalOperationLogOnCustomreService(unityActivity, eventName);
+    public static void recordCriticalOperationLogOnCustomreService(final Activity unityActivity, final String log) {
+        LogUtil.i("recordCriticalOperationLogOnCustomreService() start; log = " + log);
+        CYISDKPlatform.getInstance().recordCriticalOperationLogOnCustomreService(unityActivity, log);
     }
 
 
