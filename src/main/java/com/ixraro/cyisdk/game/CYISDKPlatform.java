@@ -1009,10 +1009,10 @@ public class CYISDKPlatform {
     }
 
     /**
-     * times is forwarded unchanged; the returned count comes from SystemUtils.
+     * key is forwarded unchanged; the returned count comes from SystemUtils.
      */
-    public int getRateTimes(Context context, int times) {
-        return SystemUtils.getRateTimes(context, times);
+    public int getRateTimes(Context context, int key) {
+        return SystemUtils.getRateTimes(context, key);
     }
 
 
@@ -1069,8 +1069,8 @@ public class CYISDKPlatform {
         AccountManager.getInstance().getCurrentFacebookInfo(context, callback);
     }
 
-    public void setLogoType(AccountManager.LogoType logoGameCyou) {
-        AccountManager.getInstance().setLogoType(logoGameCyou);
+    public void setLogoType(AccountManager.LogoType logoType) {
+        AccountManager.getInstance().setLogoType(logoType);
     }
 
     public void setuserAgreementTipHidden(boolean hidden) {
@@ -1270,8 +1270,8 @@ public class CYISDKPlatform {
         AccountManager.getInstance().facebookEvent(context, eventName, Parameters);
     }
 
-    public void facebookEvent(final Context context, String eventName, double var, Bundle Parameters) {
-        AccountManager.getInstance().facebookEvent(context, eventName, var, Parameters);
+    public void facebookEvent(final Context context, String eventName, double valueToSum, Bundle Parameters) {
+        AccountManager.getInstance().facebookEvent(context, eventName, valueToSum, Parameters);
     }
 
 
