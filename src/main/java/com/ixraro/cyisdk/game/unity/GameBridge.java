@@ -295,12 +295,12 @@ public class GameBridge {
 	/**
 	 * 权限
 	 */
-	public static void permissionReRequest(String title, String content, String ok, String error,
+	public static void permissionReRequest(String title, String content, String ensure, String cancel,
 										   String... permissions) {
 		LogUtil.i("permissionReRequest() start;");
 		// Permissions come last, after the listener. Calling with no permissions gives an empty
 		// array, not null.
-		BridgeBIPlugin.permissionReRequest(mActivity, title, content, ok, error, callback, permissions);
+		BridgeBIPlugin.permissionReRequest(mActivity, title, content, ensure, cancel, callback, permissions);
 	}
 
 	/* =============================================== Social Function =============================================== */

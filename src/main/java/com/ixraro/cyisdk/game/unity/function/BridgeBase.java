@@ -52,12 +52,12 @@ public class BridgeBase {
      * Returns null for empty text and for text that is not a JSON object, such as an array.
      * Callers pass this to baseCallbackResult, which turns null into "".
      */
-    public static JSONObject getJsonData(String goodsList) {
+    public static JSONObject getJsonData(String json) {
         try {
-            if (TextUtils.isEmpty(goodsList)) {
+            if (TextUtils.isEmpty(json)) {
                 return null;
             }else {
-                return new JSONObject(goodsList);
+                return new JSONObject(json);
             }
         } catch (JSONException e) {
             e.printStackTrace();
