@@ -126,15 +126,15 @@ public class AccountHelper extends BaseHelper
                             Gson gson = new Gson();
                             // Gson returns null for an empty body; getStatus then throws and the
                             // catch reports 99999 with the exception message.
-                            ISDKAccountEntity gameList = gson.fromJson(content, new TypeToken<ISDKAccountEntity>(){}.getType());
+                            ISDKAccountEntity accountEntity = gson.fromJson(content, new TypeToken<ISDKAccountEntity>(){}.getType());
 
                             JSONObject resultObject = new JSONObject();
                             // Any non-zero status is reported as the generic 99999. The server's
                             // own status and message are not passed on.
-                            if (gameList.getStatus() == 0)
+                            if (accountEntity.getStatus() == 0)
                             {
-                                resultObject.put("token", gameList.getToken());
-                                resultObject.put("uid", gameList.getCnmaster());
+                                resultObject.put("token", accountEntity.getToken());
+                                resultObject.put("uid", accountEntity.getCnmaster());
                                 listener.onSuccess(0, resultObject.toString());
                             }
                             else
@@ -227,18 +227,18 @@ public class AccountHelper extends BaseHelper
                                 // or as a string holding one, and that text is parsed again. It
                                 // must contain "cyid" and "cysid"; otherwise a code-0 reply is
                                 // reported as 99999.
-                                JSONObject left = new JSONObject(contentObject.getString("info"));
-                                left.put("loginType", getLoginTypeConvert(loginType));
+                                JSONObject info = new JSONObject(contentObject.getString("info"));
+                                info.put("loginType", getLoginTypeConvert(loginType));
                                 ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
-                                accountInfo.setCyId(left.getString("cyid"));
-                                accountInfo.setCySid(left.getString("cysid"));
+                                accountInfo.setCyId(info.getString("cyid"));
+                                accountInfo.setCySid(info.getString("cysid"));
                                 accountInfo.setLoginType(getLoginTypeConvert(loginType));
                                 // The shared account info is replaced by a new object. Fields
                                 // other than cyid, cysid and login type are not carried over from
                                 // the previous one.
                                 AccountManager.setIsdk_accountInfo(accountInfo);
                                 LogUtil.d("onSuccess:accountInfo:" + accountInfo.toString());
-                                // resultObject is only logged. The listener receives left: the
+                                // resultObject is only logged. The listener receives info: the
                                 // server's info plus loginType and, when Facebook business is
                                 // enabled, openid and unionid.
                                 JSONObject resultObject = new JSONObject();
@@ -256,15 +256,15 @@ public class AccountHelper extends BaseHelper
 
                                 if (AppInfoUtil.getEnableFacebookBusiness())
                                 {
-                                    left.put("openid", bundle.getString("openid"));
+                                    info.put("openid", bundle.getString("openid"));
                                     // The bundle key is "unionId" while the JSON key written is
                                     // "unionid".
-                                    left.put("unionid", bundle.getString("unionId"));
+                                    info.put("unionid", bundle.getString("unionId"));
 
                                     SPUtils.setCPOpenId(context, bundle.getString("openid"));
                                     SPUtils.setCPUnionId(context, bundle.getString("unionId"));
                                 }
-                                listener.onSuccess(0, left.toString());
+                                listener.onSuccess(0, info.toString());
                             }
                             else
                             {
@@ -354,7 +354,7 @@ public class AccountHelper extends BaseHelper
                                 // "info" must be present and hold a JSON object even though
                                 // nothing is read from it. Otherwise a code-0 reply is reported as
                                 // 99999.
-                                JSONObject left = new JSONObject(contentObject.getString("info"));
+                                JSONObject info = new JSONObject(contentObject.getString("info"));
                                 // The account info is rebuilt from the cyid and cysid already in
                                 // SPUtils, not from the reply or the bundle's cyid, and no login
                                 // type is set on it.
@@ -455,13 +455,13 @@ public class AccountHelper extends BaseHelper
                             // catch reports 99999.
                             JSONObject contentObject = new JSONObject(content);
                             Gson gson = new Gson();
-                            ISDKAccountEntity gameList = gson.fromJson(content, new TypeToken<ISDKAccountEntity>(){}.getType());
+                            ISDKAccountEntity accountEntity = gson.fromJson(content, new TypeToken<ISDKAccountEntity>(){}.getType());
 
                             // On status 0 the server's message text is the success payload; any
                             // other status becomes 99999.
-                            if (gameList.getStatus() == 0)
+                            if (accountEntity.getStatus() == 0)
                             {
-                                listener.onSuccess(0, gameList.getMessage());
+                                listener.onSuccess(0, accountEntity.getMessage());
                             }
                             else
                             {

@@ -46,9 +46,9 @@ public class GuestHelper extends BaseHelper{
 	/**
 	 * Failures go only through the callback, never as exceptions. 90001 means offline. 99999
 	 * covers a missing device id, an empty body or any exception. Otherwise the server's own code
-	 * is passed on. The UUID argument is not read.
+	 * is passed on. The channelId argument is not read.
 	 */
-	public void getDeviceID(final Context context, String UUID, final RequestListener<String> callback){
+	public void getDeviceID(final Context context, String channelId, final RequestListener<String> callback){
 		if(!NetWorkUtil.isNetworkConnected(context)) {
 			callback.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
 			return;
