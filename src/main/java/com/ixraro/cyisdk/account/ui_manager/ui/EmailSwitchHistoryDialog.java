@@ -33,22 +33,22 @@ import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 public class EmailSwitchHistoryDialog extends BaseDialog{
     LinearLayout linearLayout;
     TextView textView_switchAnother; //点击切换另一邮箱
-    private EmailSwitchPresenter emailSwitchPresenters;
+    private EmailSwitchPresenter emailSwitchPresenter;
 
-    public EmailSwitchHistoryDialog(Context context, AccountDialogType baseDialogType, ISDKCallback callback){
-        super(context,baseDialogType);
+    public EmailSwitchHistoryDialog(Context context, AccountDialogType parent_dialogType, ISDKCallback callback){
+        super(context,parent_dialogType);
         // Also needed before the empty check, since switchWithoutAccount hands this.callback to
         // the next dialog.
         this.callback=callback;
-        emailSwitchPresenters = new EmailSwitchPresenter(context,this,callback);
+        emailSwitchPresenter = new EmailSwitchPresenter(context,this,callback);
         // Set before the empty check below, because switchWithoutAccount reads parent_dialogType
         // to choose where to go.
-        this.parent_dialogType = baseDialogType;//父级对话框传值
+        this.parent_dialogType = parent_dialogType;//父级对话框传值
         self_dialog = this;//将该对话框进行传值，以便使其他类中也能获取到该窗口实例
         LogUtil.d("Create EmailSwitchHistoryDialog baseDialgo: "+parent_dialogType+" ,dialogType: "+dialogType);
         // With no saved accounts the dialog never builds or sets its content view, and dialogType
         // keeps whatever the base class gave it.
-        if (emailSwitchPresenters == null || emailSwitchPresenters.accountInfos == null || emailSwitchPresenters.accountInfos.size()<=0){ // 备注：当数据为0时，不应该再回到邮箱历史界面
+        if (emailSwitchPresenter == null || emailSwitchPresenter.accountInfos == null || emailSwitchPresenter.accountInfos.size()<=0){ // 备注：当数据为0时，不应该再回到邮箱历史界面
             switchWithoutAccount(context);
         }else {
             this.dialogType = AccountDialogType.LOGIN_EMAIL_HISTORY_DIALOG;
@@ -182,12 +182,12 @@ public class EmailSwitchHistoryDialog extends BaseDialog{
         linearLayoutList.setLayoutParams(new LinearLayout.LayoutParams((int)(size*234), (int)(size*110)));
         linearLayoutList.setOrientation(LinearLayout.VERTICAL);
         linearLayoutList.setGravity(Gravity.CENTER_HORIZONTAL);
-        if (emailSwitchPresenters != null && emailSwitchPresenters.accountInfos !=null && emailSwitchPresenters.accountInfos.size()>0){
+        if (emailSwitchPresenter != null && emailSwitchPresenter.accountInfos !=null && emailSwitchPresenter.accountInfos.size()>0){
             // 特殊的index角标，一般与list大小一致
-            int listIndex = emailSwitchPresenters.accountInfos.size();
-            MyEmailRec[] myEmailRecs = new MyEmailRec[listIndex];
-            for (int i_index = 0; i_index < listIndex; i_index++){
-                myEmailRecs[i_index] = new MyEmailRec(context,emailSwitchPresenters.accountInfos.get(i_index).getEmailName());
+            int accountCount = emailSwitchPresenter.accountInfos.size();
+            MyEmailRec[] myEmailRecs = new MyEmailRec[accountCount];
+            for (int i_index = 0; i_index < accountCount; i_index++){
+                myEmailRecs[i_index] = new MyEmailRec(context,emailSwitchPresenter.accountInfos.get(i_index).getEmailName());
                 linearLayoutList.addView(myEmailRecs[i_index].linearLayout_EmailRec);
             }
         }else {
@@ -350,14 +350,14 @@ public class EmailSwitchHistoryDialog extends BaseDialog{
                             linearLayout_EmailRec.setVisibility(View.GONE);
                             // On the last remaining row the page is left instead of counting down
                             // to zero. The presenter still deletes that email after the switch.
-                            if (emailSwitchPresenters.localAccountSize > 1){
-                                emailSwitchPresenters.localAccountSize--;
+                            if (emailSwitchPresenter.localAccountSize > 1){
+                                emailSwitchPresenter.localAccountSize--;
                             }else {
                                 switchWithoutAccount(context);
                             }
                             // The trimmed row text is the key passed to the presenter, so spaces
                             // around the stored email name are dropped.
-                            emailSwitchPresenters.clickDelEmail(context,textView_EmailRec.getText().toString().trim());
+                            emailSwitchPresenter.clickDelEmail(context,textView_EmailRec.getText().toString().trim());
                         }
                         @Override
                         public void onError(ISDKException isdkException) {
@@ -375,7 +375,7 @@ public class EmailSwitchHistoryDialog extends BaseDialog{
                     if (!isNotFastClick()){
                         return;
                     }
-                    emailSwitchPresenters.clickEmailEvent(context,textView_EmailRec.getText().toString().trim());
+                    emailSwitchPresenter.clickEmailEvent(context,textView_EmailRec.getText().toString().trim());
                 }
             });
         }
