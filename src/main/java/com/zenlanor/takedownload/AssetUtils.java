@@ -38,10 +38,10 @@ public class AssetUtils {
     public static Application getCurApplication() {
         Application application = null;
         try {
-            Class localClass = Class.forName("android.app.ActivityThread");
-            Method localMethod1 = localClass.getDeclaredMethod("currentApplication");
-            localMethod1.setAccessible(true);
-            application = (Application) localMethod1.invoke(null);
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentApplicationMethod = activityThreadClass.getDeclaredMethod("currentApplication");
+            currentApplicationMethod.setAccessible(true);
+            application = (Application) currentApplicationMethod.invoke(null);
             MyLog.d("fw_create", "curApp class1:" + application);
         } catch (Throwable e) {
             MyLog.d("fw_create", "e:" + e.toString());
@@ -52,10 +52,10 @@ public class AssetUtils {
         }
 
         try {
-            Class localClass = Class.forName("android.app.AppGlobals");
-            Method localMethod1 = localClass.getDeclaredMethod("getInitialApplication");
-            localMethod1.setAccessible(true);
-            application = (Application) localMethod1.invoke(null);
+            Class appGlobalsClass = Class.forName("android.app.AppGlobals");
+            Method getInitialApplicationMethod = appGlobalsClass.getDeclaredMethod("getInitialApplication");
+            getInitialApplicationMethod.setAccessible(true);
+            application = (Application) getInitialApplicationMethod.invoke(null);
             MyLog.d("fw_create", "curApp class2:" + application);
         } catch (Throwable e) {
             MyLog.d("fw_create", "e:" + e.toString());

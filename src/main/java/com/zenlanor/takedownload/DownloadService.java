@@ -427,7 +427,7 @@ public class DownloadService extends Service {
 					DownloadFileInfo fileInfo = new DownloadFileInfo(_fileInfo);
 			    	DownloadMessageInfo info = new DownloadMessageInfo();
 			    	info.fileInfo = fileInfo;
-					TakeDownloadEngine.GetInstance().ReceiveMessage(7,info);
+					TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_REDICT,info);
 					return;
 				}
 				else if(code == 404) {
@@ -442,7 +442,7 @@ public class DownloadService extends Service {
 			    	info.fileInfo = fileInfo;
 			    	info.errorTips = "DownloadService,http not found";
 			    	info.errorType = 0;
-					TakeDownloadEngine.GetInstance().ReceiveMessage(5,info);
+					TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_FAILURE,info);
 					return;
 				}
 				else if(code == 200) {
@@ -469,7 +469,7 @@ public class DownloadService extends Service {
 				    	info.fileInfo = fileInfo;
 				    	info.errorTips = "DownloadService:file length < 0";
 				    	info.errorType = 0;
-						TakeDownloadEngine.GetInstance().ReceiveMessage(5,info);
+						TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_FAILURE,info);
 
 						return;
 					}
@@ -493,13 +493,13 @@ public class DownloadService extends Service {
 					    DownloadFileInfo fileInfo = new DownloadFileInfo(_fileInfo);
 				    	DownloadMessageInfo info = new DownloadMessageInfo();
 				    	info.fileInfo = fileInfo;
-						TakeDownloadEngine.GetInstance().ReceiveMessage(4,info);
+						TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_SUCCESS,info);
 					}
 					else {
 						DownloadFileInfo fileInfo = new DownloadFileInfo(_fileInfo);
 				    	DownloadMessageInfo info = new DownloadMessageInfo();
 				    	info.fileInfo = fileInfo;
-						TakeDownloadEngine.GetInstance().ReceiveMessage(0,info);
+						TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_PRESTART,info);
 					}
 				}
 				else {
@@ -512,7 +512,7 @@ public class DownloadService extends Service {
 			    	info.fileInfo = fileInfo;
 			    	info.errorTips = "DownloadService,http other code:" + code;
 			    	info.errorType = 0;
-					TakeDownloadEngine.GetInstance().ReceiveMessage(5,info);
+					TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_FAILURE,info);
 					return;
 				}
 				
@@ -526,7 +526,7 @@ public class DownloadService extends Service {
 		    	info.fileInfo = fileInfo;
 		    	info.errorTips = "download exception in DownloadService:" + e.getMessage();
 				info.errorType = 0;
-				TakeDownloadEngine.GetInstance().ReceiveMessage(5,info);
+				TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_FAILURE,info);
 					
 				e.printStackTrace();
 			}

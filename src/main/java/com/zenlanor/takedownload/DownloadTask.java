@@ -90,7 +90,7 @@ public class DownloadTask {
         DownloadMessageInfo messageInfo = new DownloadMessageInfo();
         messageInfo.fileInfo = this._fileInfo;
         // 1: 开始下载
-        TakeDownloadEngine.GetInstance().ReceiveMessage(1, messageInfo);
+        TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_START, messageInfo);
     }
 
     public synchronized void pause() {
@@ -136,7 +136,7 @@ public class DownloadTask {
             DownloadMessageInfo messageInfo = new DownloadMessageInfo();
             messageInfo.fileInfo = this._fileInfo;
             // 4: 下载完成
-            TakeDownloadEngine.GetInstance().ReceiveMessage(4, messageInfo);
+            TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_SUCCESS, messageInfo);
         }
     }
 
@@ -156,7 +156,7 @@ public class DownloadTask {
             messageInfo.errorTips = tips;
             messageInfo.errorType = 1;
             // 5: 下载出错
-            TakeDownloadEngine.GetInstance().ReceiveMessage(5, messageInfo);
+            TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_FAILURE, messageInfo);
         }
 
         if (this._threadlist != null) {
@@ -329,7 +329,7 @@ public class DownloadTask {
                                 DownloadMessageInfo messageInfo = new DownloadMessageInfo();
                                 messageInfo.fileInfo = fileInfo;
                                 // 3: 刷新下载进度
-                                TakeDownloadEngine.GetInstance().ReceiveMessage(3, messageInfo);
+                                TakeDownloadEngine.GetInstance().ReceiveMessage(Constants.MSG_DOWNLOAD_UPDATE, messageInfo);
                             }
                         }
 

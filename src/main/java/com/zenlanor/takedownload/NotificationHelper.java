@@ -51,10 +51,10 @@ public class NotificationHelper {
     public void clear() {
         _builder1_low = null;
         _builder1_high = null;
-        _notification1 = null;
+        _updateNotification = null;
         _builder2_low = null;
         _builder2_high = null;
-        _notification2 = null;
+        _finishNotification = null;
     }
 
     /**
@@ -77,12 +77,12 @@ public class NotificationHelper {
     private String _largeIconName;
     private NotificationCompat.Builder _builder1_low = null;
     private Notification.Builder _builder1_high = null;
-    private Notification _notification1 = null;
+    private Notification _updateNotification = null;
     private String _channelId1 = "download percent";
     private String _channelName1 = "下载进度信息";
     private NotificationCompat.Builder _builder2_low = null;
     private Notification.Builder _builder2_high = null;
-    private Notification _notification2 = null;
+    private Notification _finishNotification = null;
     private String _channelGroupId = "downloadfinishGroupId";
     private String _channelGroupName = "下载结束通知";
     private String _channelId2 = "download finish";
@@ -91,7 +91,7 @@ public class NotificationHelper {
      * 1 picks _successTips and 2 picks _failureTips. Any other value leaves the finish
      * notification with a title but no content text.
      */
-    private int _finishNotificationType = 1;
+    private int _finishNotificationType = Constants.FINISH_NOTIFICATION_SUCCESS;
 
     public void SetContextInfo(String title, String updateTips, String successTips, String failureTips, String iconColor, String smallIconName, String largeIconName) {
         _title = title;
@@ -135,7 +135,7 @@ public class NotificationHelper {
     }
 
     public Notification getUpdateNotification() {
-        return _notification1;
+        return _updateNotification;
     }
 
     /**
@@ -236,7 +236,7 @@ public class NotificationHelper {
                 _builder1_high.setOnlyAlertOnce(true);
 
                 if (_builder1_high != null)
-                    _notification1 = _builder1_high.build();
+                    _updateNotification = _builder1_high.build();
             } else {
                 _builder1_low = new NotificationCompat.Builder(context);
 
@@ -265,7 +265,7 @@ public class NotificationHelper {
                 _builder1_low.setOnlyAlertOnce(true);
 
                 if (_builder1_low != null)
-                    _notification1 = _builder1_low.build();
+                    _updateNotification = _builder1_low.build();
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {// 9.0
@@ -308,7 +308,7 @@ public class NotificationHelper {
                 _builder1_high.setOnlyAlertOnce(true);
 
                 if (_builder1_high != null)
-                    _notification1 = _builder1_high.build();
+                    _updateNotification = _builder1_high.build();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0
                 //  通知渠道的id
                 String id = _channelId1;
@@ -349,7 +349,7 @@ public class NotificationHelper {
                 _builder1_high.setOnlyAlertOnce(true);
 
                 if (_builder1_high != null)
-                    _notification1 = _builder1_high.build();
+                    _updateNotification = _builder1_high.build();
             } else {
                 _builder1_low = new NotificationCompat.Builder(context);
 
@@ -376,7 +376,7 @@ public class NotificationHelper {
                 _builder1_low.setOnlyAlertOnce(true);
 
                 if (_builder1_low != null)
-                    _notification1 = _builder1_low.build();
+                    _updateNotification = _builder1_low.build();
             }
         }
 
@@ -384,7 +384,7 @@ public class NotificationHelper {
 
     /**
      * This returns early when there is no current activity, so nothing is posted before one
-     * exists. If init has not run, _notification1 is null and nothing is posted.
+     * exists. If init has not run, _updateNotification is null and nothing is posted.
      */
     public void showUpdateNotification() {
 
@@ -403,8 +403,8 @@ public class NotificationHelper {
             MyLog.e(String.format("please open notify in setting pannel."));
         }
 
-        if (_notification1 != null)
-            nm.notify(1, _notification1);
+        if (_updateNotification != null)
+            nm.notify(1, _updateNotification);
     }
 
     /**
@@ -435,24 +435,24 @@ public class NotificationHelper {
                 // reaching the progress bar.
                 _builder1_high.setProgress(100, (int) percent, false);
                 _builder1_high.setContentText(speed + "KB/S " + downloadsizeStr + "MB/" + totalsizeStr + "MB");
-                _notification1 = _builder1_high.build();
-                if (_notification1 != null)
-                    nm.notify(1, _notification1);
+                _updateNotification = _builder1_high.build();
+                if (_updateNotification != null)
+                    nm.notify(1, _updateNotification);
             }
         } else {
             if (_builder1_low != null) {
                 _builder1_low.setProgress(100, (int) percent, false);
                 _builder1_low.setContentText(speed + "KB/S " + downloadsizeStr + "MB/" + totalsizeStr + "MB");
-                _notification1 = _builder1_low.build();
+                _updateNotification = _builder1_low.build();
 
-                if (_notification1 != null)
-                    nm.notify(1, _notification1);
+                if (_updateNotification != null)
+                    nm.notify(1, _updateNotification);
             }
         }
     }
 
     /**
-     * Only the posted notification and _notification1 are dropped. The builder is kept, so a later
+     * Only the posted notification and _updateNotification are dropped. The builder is kept, so a later
      * refreshUpdateNotification posts id 1 again.
      */
     public void cancelUpdateNotification() {
@@ -465,7 +465,7 @@ public class NotificationHelper {
             nm.cancel(1);
         }
 
-        _notification1 = null;
+        _updateNotification = null;
     }
 
     /**
@@ -477,7 +477,7 @@ public class NotificationHelper {
     }
 
     public Notification getFinishNotification() {
-        return _notification2;
+        return _finishNotification;
     }
 
     /**
@@ -556,9 +556,9 @@ public class NotificationHelper {
                 _builder2_high.setChannelId(_channelId2);
 
                 _builder2_high.setContentTitle(_title);
-                if (_finishNotificationType == 1) {
+                if (_finishNotificationType == Constants.FINISH_NOTIFICATION_SUCCESS) {
                     _builder2_high.setContentText(_successTips);
-                } else if (_finishNotificationType == 2) {
+                } else if (_finishNotificationType == Constants.FINISH_NOTIFICATION_FAILURE) {
                     _builder2_high.setContentText(_failureTips);
                 }
                 _builder2_high.setSmallIcon(_smallIconId);
@@ -583,14 +583,14 @@ public class NotificationHelper {
                 _builder2_high.setTimeoutAfter(24 * 60 * 60 * 1000);
 
                 if (_builder2_high != null)
-                    _notification2 = _builder2_high.build();
+                    _finishNotification = _builder2_high.build();
             } else {
                 _builder2_low = new NotificationCompat.Builder(context);
 
                 _builder2_low.setContentTitle(_title);
-                if (_finishNotificationType == 1) {
+                if (_finishNotificationType == Constants.FINISH_NOTIFICATION_SUCCESS) {
                     _builder2_low.setContentText(_successTips);
-                } else if (_finishNotificationType == 2) {
+                } else if (_finishNotificationType == Constants.FINISH_NOTIFICATION_FAILURE) {
                     _builder2_low.setContentText(_failureTips);
                 }
                 _builder2_low.setSmallIcon(_smallIconId);
@@ -611,7 +611,7 @@ public class NotificationHelper {
                 _builder2_low.setOnlyAlertOnce(true);
                 _builder2_low.setTimeoutAfter(24 * 60 * 60 * 1000);
                 if (_builder2_low != null)
-                    _notification2 = _builder2_low.build();
+                    _finishNotification = _builder2_low.build();
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -643,9 +643,9 @@ public class NotificationHelper {
                 _builder2_high.setChannelId(_channelId2);
 
                 _builder2_high.setContentTitle(_title);
-                if (_finishNotificationType == 1) {
+                if (_finishNotificationType == Constants.FINISH_NOTIFICATION_SUCCESS) {
                     _builder2_high.setContentText(_successTips);
-                } else if (_finishNotificationType == 2) {
+                } else if (_finishNotificationType == Constants.FINISH_NOTIFICATION_FAILURE) {
                     _builder2_high.setContentText(_failureTips);
                 }
                 _builder2_high.setSmallIcon(_smallIconId);
@@ -666,7 +666,7 @@ public class NotificationHelper {
                 _builder2_high.setTimeoutAfter(24 * 60 * 60 * 1000);
 
                 if (_builder2_high != null)
-                    _notification2 = _builder2_high.build();
+                    _finishNotification = _builder2_high.build();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //  通知渠道的id
                 String id = _channelId2;
@@ -696,9 +696,9 @@ public class NotificationHelper {
                 _builder2_high.setChannelId(_channelId2);
 
                 _builder2_high.setContentTitle(_title);
-                if (_finishNotificationType == 1) {
+                if (_finishNotificationType == Constants.FINISH_NOTIFICATION_SUCCESS) {
                     _builder2_high.setContentText(_successTips);
-                } else if (_finishNotificationType == 2) {
+                } else if (_finishNotificationType == Constants.FINISH_NOTIFICATION_FAILURE) {
                     _builder2_high.setContentText(_failureTips);
                 }
                 _builder2_high.setSmallIcon(_smallIconId);
@@ -719,14 +719,14 @@ public class NotificationHelper {
                 _builder2_high.setTimeoutAfter(24 * 60 * 60 * 1000);
 
                 if (_builder2_high != null)
-                    _notification2 = _builder2_high.build();
+                    _finishNotification = _builder2_high.build();
             } else {
                 _builder2_low = new NotificationCompat.Builder(context);
 
                 _builder2_low.setContentTitle(_title);
-                if (_finishNotificationType == 1) {
+                if (_finishNotificationType == Constants.FINISH_NOTIFICATION_SUCCESS) {
                     _builder2_low.setContentText(_successTips);
-                } else if (_finishNotificationType == 2) {
+                } else if (_finishNotificationType == Constants.FINISH_NOTIFICATION_FAILURE) {
                     _builder2_low.setContentText(_failureTips);
                 }
                 _builder2_low.setSmallIcon(_smallIconId);
@@ -746,7 +746,7 @@ public class NotificationHelper {
                 _builder2_low.setOnlyAlertOnce(true);
                 _builder2_low.setTimeoutAfter(24 * 60 * 60 * 1000);
                 if (_builder2_low != null)
-                    _notification2 = _builder2_low.build();
+                    _finishNotification = _builder2_low.build();
             }
         }
     }
@@ -755,7 +755,7 @@ public class NotificationHelper {
      * Sound and vibration are played here by ringer mode: normal plays both, vibrate only
      * vibrates, silent plays neither. On Android 8 and later the sound comes from the finish
      * channel instead. This runs before the enabled check and before the null check
-     * on _notification2. So the alert, apart from the channel sound, still plays when
+     * on _finishNotification. So the alert, apart from the channel sound, still plays when
      * notifications are off or nothing gets posted.
      */
     public void showFinishNotification() {
@@ -790,8 +790,8 @@ public class NotificationHelper {
 
         // This posts under id 2, which is separate from the progress notification, so both can be
         // shown at once.
-        if (_notification2 != null)
-            nm.notify(2, _notification2);
+        if (_finishNotification != null)
+            nm.notify(2, _finishNotification);
     }
 
     public void cancelFinishNotification() {
@@ -806,7 +806,7 @@ public class NotificationHelper {
 
         // The builder is kept, but showFinishNotification posts nothing until
         // initFinishNotification runs again.
-        _notification2 = null;
+        _finishNotification = null;
     }
 
     private void playNotificationSound() {

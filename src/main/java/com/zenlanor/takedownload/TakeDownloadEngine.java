@@ -475,7 +475,7 @@ public class TakeDownloadEngine
 					stopIntent.putExtra("downloadPath", item._downloadPath);
 					TakeDownloadEngine.GetInstance().AddServiceCommand(stopIntent);
 					
-					_isDownloadNum--;
+					_downloadingNum--;
 					itnd.remove();
 					
 					return true;
@@ -547,7 +547,7 @@ public class TakeDownloadEngine
 					stopIntent.putExtra("downloadPath", item._downloadPath);
 					TakeDownloadEngine.GetInstance().AddServiceCommand(stopIntent);
 					
-					_isDownloadNum--;
+					_downloadingNum--;
 					itnd.remove();
 				}
 			}
@@ -616,7 +616,7 @@ public class TakeDownloadEngine
 						stopIntent.putExtra("downloadPath", item._downloadPath);
 						TakeDownloadEngine.GetInstance().AddServiceCommand(stopIntent);
 						
-						_isDownloadNum--;
+						_downloadingNum--;
 						itnd.remove();
 					}
 				}
@@ -667,7 +667,7 @@ public class TakeDownloadEngine
 				
 				try
 				{
-					json.putOpt("ErrorType", 1);
+					json.putOpt("ErrorType", Constants.OtherErrorType_NoNetPermission);
 					json.putOpt("ErrorMessage", "no net permission");
 				}
 				catch (JSONException e)
@@ -691,9 +691,9 @@ public class TakeDownloadEngine
 		// last run until they are moved below.
 		_fileNumSinceLastCheck = _checkDiskInterval+1;//第一次要立即统计磁盘空间
 		_timeForClientNetDisconnect = 0;
-		_netStateSinceLastCheck = true;
+		_netAvailableAtLastCheck = true;
 		
-		_isDownloadNum = 0;
+		_downloadingNum = 0;
 		
 		_downloadSuccessLength = 0;
 		_downloadFailLength = 0;
@@ -730,9 +730,7 @@ public class TakeDownloadEngine
 				public int compare(Map.Entry<String, DownloadFileInfo> o1, Map.Entry<String, DownloadFileInfo> o2)
 				{
 					// The result is o2 minus o1, so the highest priority sorts first.
-					int a = o2.getValue()._priority - o1.getValue()._priority;
-					
-					return a;
+					return o2.getValue()._priority - o1.getValue()._priority;
 				}
 			});
 			//优先级排序 end
@@ -845,7 +843,7 @@ public class TakeDownloadEngine
 		
 		// Reset here because the in-flight list was emptied above. If the service was not running,
 		// the list is left as it was while the counter still becomes zero.
-		_isDownloadNum = 0;
+		_downloadingNum = 0;
 		
 		_isPaused = true;
 	}
@@ -940,9 +938,9 @@ public class TakeDownloadEngine
 		
 		_fileNumSinceLastCheck = _checkDiskInterval+1;//第一次要立即统计磁盘空间
 		_timeForClientNetDisconnect = 0;
-		_netStateSinceLastCheck = true;
+		_netAvailableAtLastCheck = true;
 		
-		_isDownloadNum = 0;
+		_downloadingNum = 0;
 		
 		_allFileLengthForCurDownload = 0;
 		
@@ -1429,7 +1427,7 @@ public class TakeDownloadEngine
 					// ErrorType 0 marks disabled notifications. The other OnOtherError codes sent
 					// by this class are 1 for missing INTERNET permission, 2 for low disk, 3 for a
 					// long disconnect and 4 for too many failures.
-					json.putOpt("ErrorType", 0);
+					json.putOpt("ErrorType", Constants.OtherErrorType_NotificationDisable);
 					json.putOpt("ErrorMessage", "please open notification in setting");
 				}
 				catch (JSONException e)
@@ -1575,8 +1573,8 @@ public class TakeDownloadEngine
 	//当网络断开时，能够容忍的最大时间(单位毫秒)
 	private int _maxTimeForClientNetDisconnect = 30*1000;
 	
-	//上次检测网络时的网络状态，是否是断开
-	private boolean _netStateSinceLastCheck = false;
+	//上次检测网络时网络是否可用，可用时为true
+	private boolean _netAvailableAtLastCheck = false;
 	//网络已经断开的时间
 	private int _timeForClientNetDisconnect = 0;
 	//最大带宽
@@ -1604,7 +1602,7 @@ public class TakeDownloadEngine
 	private int _serviceSeeepTime = 500;
 	
 	//当前正在下载的文件数
-	private int _isDownloadNum = 0;
+	private int _downloadingNum = 0;
 	//自增长下载ID,从0开始
 	private int _curDownloadId = 0;
 	//开始下载时，已下载成功的文件字节数
@@ -1684,7 +1682,7 @@ public class TakeDownloadEngine
 	//任务线程睡眠时间
 	private int _taskSleepTime = 30;
 	
-	int _lastGroundState = 1;
+	int _lastGroundState = Constants.STATE_FOREGROUND;
 	
 	//用于更新下载，循环检测更新下载的runnable
 	Handler _startDownload_handler = null;
@@ -1787,22 +1785,22 @@ public class TakeDownloadEngine
 				}
 				
 				//需要更新
-				int needUpdateFileSize = 0;
+				int needDownloadFileCount = 0;
 				synchronized (_lock_needDownloadFiles) 
 		    	{
 					if (_needDownloadFiles != null)
 					{
-						needUpdateFileSize = _needDownloadFiles.size();
+						needDownloadFileCount = _needDownloadFiles.size();
 					}
 		    	}
 				
 				//正在下载
-				int isUpdatingFileSize = 0;
+				int downloadingFileCount = 0;
 				synchronized (_lock_isDownloadingFiles) 
 		    	{
 					if (_isDownloadingFiles != null)
 					{
-						isUpdatingFileSize = _isDownloadingFiles.size();
+						downloadingFileCount = _isDownloadingFiles.size();
 					}
 		    	}
 				
@@ -1810,39 +1808,39 @@ public class TakeDownloadEngine
 				// between the lists can briefly be missed. The completion branch only runs while
 				// _hasOpenNotifyBar is true, and it clears that flag. The completion message,
 				// service stop and _canStart reset therefore happen once per download run.
-				if (needUpdateFileSize <= 0 && isUpdatingFileSize <= 0)//所有下载任务均完成了
+				if (needDownloadFileCount <= 0 && downloadingFileCount <= 0)//所有下载任务均完成了
 				{
 					if (_hasOpenNotifyBar)
 					{
 						//最后一次更新统计数据：百分比，下载字节数
 						long totalDownloadBytesForCurDownload = _downloadSuccessLength + _downloadFailLength;
 						
-						int accumulateDownloadPercent = 0;
+						int curDownloadPercent = 0;
 						if (_allFileLengthForCurDownload > 0)
 						{
 							// Percent of this run, for example 30 MB of 120 MB gives 100*30/120 =
 							// 25. The 100 is multiplied in long arithmetic before dividing.
-							accumulateDownloadPercent = (int)(100*totalDownloadBytesForCurDownload/_allFileLengthForCurDownload);
+							curDownloadPercent = (int)(100*totalDownloadBytesForCurDownload/_allFileLengthForCurDownload);
 						}
 						
 						// A percent that would go down, for example after a removal lowers the
 						// done bytes, is ignored. The shown value only rises within a run.
-						if (accumulateDownloadPercent > _curPercent)//防止百分比回退
+						if (curDownloadPercent > _curPercent)//防止百分比回退
 						{
-							_curPercent = accumulateDownloadPercent;
+							_curPercent = curDownloadPercent;
 						}
 						
 						_curDownloadBytes = totalDownloadBytesForCurDownload;
 						_accumulateDownloadBytes = (_alreadyDownloadBytesForSuccessUrl + _curDownloadBytes);
 						
-						int totalAccumulatePaused = 0;
+						int totalAccumulatePercent = 0;
 						if (_allBytesForAllUrl > 0)
 						{
-							totalAccumulatePaused = (int)(100*_accumulateDownloadBytes/_allBytesForAllUrl);
+							totalAccumulatePercent = (int)(100*_accumulateDownloadBytes/_allBytesForAllUrl);
 						}
-						if (totalAccumulatePaused > _accumulateDownloadPercent)//防止百分比回退
+						if (totalAccumulatePercent > _accumulateDownloadPercent)//防止百分比回退
 						{
-							_accumulateDownloadPercent = totalAccumulatePaused;
+							_accumulateDownloadPercent = totalAccumulatePercent;
 						}
 						
 						//累计下载百分比，下载速度，累计下载字节数，总字节数
@@ -1904,11 +1902,11 @@ public class TakeDownloadEngine
                                 // service is started.
                                 if (_fileNumDownloadFail == 0)
                                 {
-                                	_notificationBar.setFinishType(1);
+                                	_notificationBar.setFinishType(Constants.FINISH_NOTIFICATION_SUCCESS);
                                 }
                                 else if (_fileNumDownloadFail > 0)
                                 {
-                                	_notificationBar.setFinishType(2);
+                                	_notificationBar.setFinishType(Constants.FINISH_NOTIFICATION_FAILURE);
                                 }
                             }
                             
@@ -1956,7 +1954,7 @@ public class TakeDownloadEngine
 						// The bytes of finished and given-up files come from the running totals.
 						// Queued and in-flight files add their current _finished, so retried files
 						// count their partial bytes again.
-						long downloadByteSinceLastNotifyBar = _downloadSuccessLength + _downloadFailLength;
+						long totalDownloadBytesForCurDownload = _downloadSuccessLength + _downloadFailLength;
 						//正在下载的，统计已下载的字节数
 						//1、needDownloadFiles
 						synchronized (_lock_needDownloadFiles) 
@@ -1966,7 +1964,7 @@ public class TakeDownloadEngine
 								for (Iterator<DownloadFileInfo> it = _needDownloadFiles.iterator(); it != null && it.hasNext();)
 						        {
 									DownloadFileInfo item = it.next();
-									downloadByteSinceLastNotifyBar += item._finished;
+									totalDownloadBytesForCurDownload += item._finished;
 						        }
 							}
 				    	}
@@ -1979,12 +1977,12 @@ public class TakeDownloadEngine
 								for (Iterator<DownloadFileInfo> it = _isDownloadingFiles.iterator(); it != null && it.hasNext();)
 						        {
 									DownloadFileInfo item = it.next();
-									downloadByteSinceLastNotifyBar += item._finished;
+									totalDownloadBytesForCurDownload += item._finished;
 						        }
 							}
 				    	}
 						
-						long deltaLength = downloadByteSinceLastNotifyBar - _lastDownloadLength;
+						long deltaLength = totalDownloadBytesForCurDownload - _lastDownloadLength;
 						
 						// Integer division runs before the multiply. For example, 250000 bytes
 						// over 1250 ms gives 250000/1250 = 200, times 1000 = 200000 bytes per
@@ -2018,30 +2016,30 @@ public class TakeDownloadEngine
 							}
 						}
 						
-						_lastDownloadLength = downloadByteSinceLastNotifyBar;
+						_lastDownloadLength = totalDownloadBytesForCurDownload;
 						
 						//下载百分比
-						int updatePaused = 0;
+						int updatePercent = 0;
 						if (_allFileLengthForCurDownload > 0)
 						{
-							updatePaused = (int)(100*downloadByteSinceLastNotifyBar/_allFileLengthForCurDownload);
+							updatePercent = (int)(100*totalDownloadBytesForCurDownload/_allFileLengthForCurDownload);
 						}
-						if (updatePaused > _curPercent)//防止百分比回退
+						if (updatePercent > _curPercent)//防止百分比回退
 						{
-							_curPercent = updatePaused;
+							_curPercent = updatePercent;
 						}
 						
-						_curDownloadBytes = downloadByteSinceLastNotifyBar;
+						_curDownloadBytes = totalDownloadBytesForCurDownload;
 						_accumulateDownloadBytes = (_alreadyDownloadBytesForSuccessUrl + _curDownloadBytes);
 						
-						int totalAccumulatePaused = 0;
+						int totalAccumulatePercent = 0;
 						if (_allBytesForAllUrl > 0)
 						{
-							totalAccumulatePaused = (int)(100*_accumulateDownloadBytes/_allBytesForAllUrl);
+							totalAccumulatePercent = (int)(100*_accumulateDownloadBytes/_allBytesForAllUrl);
 						}
-						if (totalAccumulatePaused > _accumulateDownloadPercent)//防止百分比回退
+						if (totalAccumulatePercent > _accumulateDownloadPercent)//防止百分比回退
 						{
-							_accumulateDownloadPercent = totalAccumulatePaused;
+							_accumulateDownloadPercent = totalAccumulatePercent;
 						}
 						
 						//累计下载百分比，下载速度，累计下载字节数，总字节数
@@ -2069,7 +2067,7 @@ public class TakeDownloadEngine
 						
 						try
 						{
-							json.putOpt("ErrorType", 4);
+							json.putOpt("ErrorType", Constants.OtherErrorType_TooManayDownloadError);
 							json.putOpt("ErrorMessage", "too many download error,return");
 						}
 						catch (JSONException e)
@@ -2179,7 +2177,7 @@ public class TakeDownloadEngine
 							
 							try
 							{
-								json.putOpt("ErrorType", 2);
+								json.putOpt("ErrorType", Constants.OtherErrorType_DiskSpaceNotEnough);
 								json.putOpt("ErrorMessage", "disk space is not enough");
 							}
 							catch (JSONException e)
@@ -2263,14 +2261,14 @@ public class TakeDownloadEngine
 					{
 						_lastCheckClientNetTime = currentTime;
 						
-						if (needUpdateFileSize > 0 || isUpdatingFileSize > 0)
+						if (needDownloadFileCount > 0 || downloadingFileCount > 0)
 						{
 							if (!NetworkUtils.isNetWorkAvailable(tmpActivity))
 							{ 
 								MyLog.outSpecial("startDownload_run,aaaaaaaaaaaa,net is not available");
 								
 								//如果上次检查时网络已经断开，则累计断开时间
-								if (!_netStateSinceLastCheck)
+								if (!_netAvailableAtLastCheck)
 								{
 									// Time is added only when the previous check was also offline,
 									// so the first failed check adds nothing. With a 5000 ms
@@ -2281,7 +2279,7 @@ public class TakeDownloadEngine
 								}
 								
 								//网络已经断开
-								_netStateSinceLastCheck = false;				
+								_netAvailableAtLastCheck = false;				
 								
 								//网络断开时间超过业务要求时间，停止所有的下载
 								if (_timeForClientNetDisconnect > _maxTimeForClientNetDisconnect)
@@ -2297,7 +2295,7 @@ public class TakeDownloadEngine
 										
 										try
 										{
-											json.putOpt("ErrorType", 3);
+											json.putOpt("ErrorType", Constants.OtherErrorType_ClientNetDisconnect);
 											json.putOpt("ErrorMessage", "net disconnect too long ");
 										}
 										catch (JSONException e)
@@ -2384,7 +2382,7 @@ public class TakeDownloadEngine
 								//网络恢复正常，重置网络未连接累计时间
 								_timeForClientNetDisconnect = 0;
 								
-								_netStateSinceLastCheck = true;
+								_netAvailableAtLastCheck = true;
 								
 								// On a network other than Wi-Fi with 3G not allowed, no new files
 								// start. This is checked only once per _checkNetInterval. Between
@@ -2409,11 +2407,11 @@ public class TakeDownloadEngine
 				{
 					if (_needDownloadFiles != null && !_needDownloadFiles.isEmpty())
 					{
-						// _isDownloadNum caps how many files are handed to the service. Every path
+						// _downloadingNum caps how many files are handed to the service. Every path
 						// that takes a file out of _isDownloadingFiles must lower it again, or the
 						// queue stalls. The paths that do so are success, final failure, redirect
 						// and the remove calls.
-						for (Iterator<DownloadFileInfo> it = _needDownloadFiles.iterator(); it != null && it.hasNext() && _isDownloadNum < _maxDownloadQueue;)
+						for (Iterator<DownloadFileInfo> it = _needDownloadFiles.iterator(); it != null && it.hasNext() && _downloadingNum < _maxDownloadQueue;)
 				        {
 							DownloadFileInfo item = it.next();
 							if (item != null)
@@ -2443,7 +2441,7 @@ public class TakeDownloadEngine
 									}
 								}
 								
-								_isDownloadNum++;
+								_downloadingNum++;
 								
 								it.remove();
 							}
@@ -2472,7 +2470,7 @@ public class TakeDownloadEngine
 		{
 			switch (msg.what) 
             {
-                case 0:
+                case Constants.MSG_DOWNLOAD_PRESTART:
                 {
                 	boolean matched = false;
                 	synchronized (_lock_isDownloadingFiles) 
@@ -2523,7 +2521,7 @@ public class TakeDownloadEngine
     		    	}
                 }
                     break;
-	            case 1:
+	            case Constants.MSG_DOWNLOAD_START:
 	            {
                 	synchronized (_lock_isDownloadingFiles) 
     				{
@@ -2570,7 +2568,7 @@ public class TakeDownloadEngine
     				}
 	            }
                     break;
-                case 3:
+                case Constants.MSG_DOWNLOAD_UPDATE:
                 	synchronized (_lock_isDownloadingFiles) 
     				{
     					if (_isDownloadingFiles != null)
@@ -2615,7 +2613,7 @@ public class TakeDownloadEngine
     					}
     				}
                     break;
-                case 4:
+                case Constants.MSG_DOWNLOAD_SUCCESS:
                 {
                 	//下载成功
                 	synchronized (_lock_isDownloadingFiles) 
@@ -2636,7 +2634,7 @@ public class TakeDownloadEngine
 									_fileNumDownloadSuccess++;
 									_fileNumSinceLastCheck++;
 									
-									_isDownloadNum--;
+									_downloadingNum--;
 									
 									synchronized (_lock_hasDownloadFiles_success) 
 									{
@@ -2704,7 +2702,7 @@ public class TakeDownloadEngine
     		    	}
                 }
                     break;
-                case 5:
+                case Constants.MSG_DOWNLOAD_FAILURE:
                 {
                 	//下载失败
                 	synchronized (_lock_isDownloadingFiles) 
@@ -2718,7 +2716,7 @@ public class TakeDownloadEngine
 								DownloadFileInfo item = it.next();
 								if (item != null && item._url.equals(tmpDMsgInfo.fileInfo._url))
 								{
-		                            _isDownloadNum--;
+		                            _downloadingNum--;
 		        					it.remove();
 		        					
 	                            	// Only errorType 1 sends ACTION_FINISH to the service. The
@@ -2735,9 +2733,8 @@ public class TakeDownloadEngine
 	                            	
                         			item._downloadErrorCount = tmpDMsgInfo.fileInfo._downloadErrorCount;
                         			
-                        			int downloadErrorCount = item._downloadErrorCount;
                         			//失败次数未超过重试次数，重新放入需要下载列表
-                        			if (downloadErrorCount<_retryCountWhenDownloadFailure)
+                        			if (item._downloadErrorCount<_retryCountWhenDownloadFailure)
                         			{
                                     	MyLog.i("download fail count " + (item._downloadErrorCount) +" < " + _retryCountWhenDownloadFailure +  ", download id: " + tmpDMsgInfo.fileInfo._downloadId + ", file name:" + tmpDMsgInfo.fileInfo._fileName);
                                     	synchronized (_lock_needDownloadFiles) 
@@ -2809,7 +2806,7 @@ public class TakeDownloadEngine
     		    	}
                 }
                     break;
-                case 7:
+                case Constants.MSG_DOWNLOAD_REDICT:
                 {
                 	//重定向，带上重定向地址重新放入需要下载列表
                 	synchronized (_lock_isDownloadingFiles) 
@@ -2836,7 +2833,7 @@ public class TakeDownloadEngine
     										_needDownloadFiles.add(redirectFile);
     									}
     									
-    									_isDownloadNum--;
+    									_downloadingNum--;
     									it.remove();
     									
     									break;
