@@ -58,8 +58,8 @@ public class AdjustAndroidNotchScreen {
      */
     public static boolean hasNotchInXiaomi() {
         // Only "1" counts as a notch. "0", "unknown" or any other value gives false.
-        String isHasNotchScreen = (String) getProperty("ro.miui.notch", "0");  // 0表示未开启刘海屏, 1表示开启刘海屏
-        boolean bRet= isHasNotchScreen.equals("1");
+        String notchProperty = getProperty("ro.miui.notch", "0");  // 0表示未开启刘海屏, 1表示开启刘海屏
+        boolean bRet= notchProperty.equals("1");
         Log.d(sTag, "hasNotchInXiaomi"+String.valueOf(bRet));
         return bRet;
     }
@@ -71,8 +71,7 @@ public class AdjustAndroidNotchScreen {
         try {
             Class<?> spClz = Class.forName("android.os.SystemProperties");
             Method method = spClz.getMethod("get", String.class, String.class);
-            String value = (String) method.invoke(spClz, key, "unknown");
-            return value;
+            return (String) method.invoke(spClz, key, "unknown");
         }catch (Exception e){
             e.printStackTrace();
         }catch (Throwable e) {
@@ -247,8 +246,7 @@ public class AdjustAndroidNotchScreen {
                     nOffset = getStatusBarHeight();
 
                 } else if ((sBrand.equals("HUAWEI") || sBrand.equals("HONOR")) && hasNotchInHuawei()) {
-                    int notchHeight = getNotchSizeHuawei()[0];
-                    nOffset = notchHeight;
+                    nOffset = getNotchSizeHuawei()[0];
                     Log.d(sTag, "HUAWEI notchHeight:" + String.valueOf(nOffset));
                 }else if(sBrand.equals("samsung")){
                     //暂时不处理三星的任何问题
@@ -257,12 +255,12 @@ public class AdjustAndroidNotchScreen {
                     Display screenDisplay = mContext.getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     screenDisplay.getRealSize(size);
-                    int ScreenLengthPix = size.x;
+                    int ScreenWidthPix = size.x;
                     int ScreenHeightPix = size.y;
                     // Long side over short side of the real display size. For example, 1080 x 2340 gives
                     // about 2.17, which is over 2, so the offset is 44. The 44 is used as-is in
                     // pixels.
-                    double ScreenLengthHeightRatio = (Math.max(ScreenHeightPix, ScreenLengthPix) * 1.0 / (Math.min(ScreenHeightPix, ScreenLengthPix) * 1.0));
+                    double ScreenLengthHeightRatio = (Math.max(ScreenHeightPix, ScreenWidthPix) * 1.0 / (Math.min(ScreenHeightPix, ScreenWidthPix) * 1.0));
                     if(ScreenLengthHeightRatio>2){
                         nOffset = 44;
                     }

@@ -23,7 +23,7 @@ public class DisplayManagerWrapper {
     private DisplayManager _displayManager = null;
     private SensorManager _sensorManager = null;
 
-    private DisplayPhysicsID _defaultPhysicsDisplay;
+    private DisplayPhysicsID _lastDisplaySize;
 
     /**
      * Created lazily on first call, with no locking.
@@ -97,9 +97,9 @@ public class DisplayManagerWrapper {
             if (_displayManager != null) {
                 // If the size query fails, the baseline is 0x0.
                 Point point = QueryCurrentDisplayResolutionInternal();
-                _defaultPhysicsDisplay = new DisplayPhysicsID();
-                _defaultPhysicsDisplay.width = point.x;
-                _defaultPhysicsDisplay.height = point.y;
+                _lastDisplaySize = new DisplayPhysicsID();
+                _lastDisplaySize.width = point.x;
+                _lastDisplaySize.height = point.y;
                 _displayManager.unregisterDisplayListener(displayListener);
                 _displayManager.registerDisplayListener(displayListener, null);
             }
@@ -150,15 +150,15 @@ public class DisplayManagerWrapper {
                     return;
                 }
     
-                DisplayPhysicsID displayID = new DisplayPhysicsID();
-                displayID.width = point.x;
-                displayID.height = point.y;
+                DisplayPhysicsID newSize = new DisplayPhysicsID();
+                newSize.width = point.x;
+                newSize.height = point.y;
     
                 // Rotation alone, for example 1080x2400 to 2400x1080, does not fire. A new pair
                 // such as 1080x2400 to 1768x2208 does, and it then becomes the baseline.
-                if (!_defaultPhysicsDisplay.IsSameDisplay(displayID)) {
-                    _callback.onDisplaySizeChangedCallBack(displayID.width, displayID.height);
-                    _defaultPhysicsDisplay = displayID;
+                if (!_lastDisplaySize.IsSameDisplay(newSize)) {
+                    _callback.onDisplaySizeChangedCallBack(newSize.width, newSize.height);
+                    _lastDisplaySize = newSize;
                 }
             }
         }

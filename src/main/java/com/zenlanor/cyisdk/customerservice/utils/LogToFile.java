@@ -27,8 +27,7 @@ public class LogToFile {
     private static String getFileDir (Context context) {
         // External storage is used when available, otherwise the internal files directory. Both
         // use the same relative folder.
-        String filePath = SDCardUtils.isAvailable() ? SDCardUtils.getSDcardPath() + File.separator + "CUSTOMERSERIVCE" + File.separator + "AIHELP" : SystemUtils.getMemoryFilesPath(context) + File.separator + "CUSTOMERSERIVCE" + File.separator + "AIHELP";
-        return filePath;
+        return SDCardUtils.isAvailable() ? SDCardUtils.getSDcardPath() + File.separator + "CUSTOMERSERIVCE" + File.separator + "AIHELP" : SystemUtils.getMemoryFilesPath(context) + File.separator + "CUSTOMERSERIVCE" + File.separator + "AIHELP";
     }
 
     public static void writeToFile (final Context context, final String content) {
