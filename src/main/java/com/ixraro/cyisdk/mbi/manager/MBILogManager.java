@@ -290,7 +290,7 @@ public class MBILogManager {
     /**
      * 获取token日志
      */
-    public static void printGetTokenLog(final Context context, final String rolename) {
+    public static void printGetTokenLog(final Context context, final String userId) {
         if (!check(context)) {
             return;
         }
@@ -298,9 +298,9 @@ public class MBILogManager {
             @Override
             public void run() {
                 try {
-                    String logContent = LogUtils.getTokenContent(context, rolename);
+                    String logContent = LogUtils.getTokenContent(context, userId);
                     if (!LogUtils.printLogContent(context, logContent, "gettoken.log")) {
-                        logContent = LogUtils.getTokenContent(context, rolename);
+                        logContent = LogUtils.getTokenContent(context, userId);
                         LogUtils.printLogContent(context, logContent, "gettoken.log");
                     }
                 } catch (Exception e) {
@@ -586,17 +586,14 @@ public class MBILogManager {
                 @Override
                 public void run() {
                     try {
-                        // This String named log is scoped to the try block, so log.e in the catch
-                        // still reaches the static MBILog. Moving the declaration out of the try
-                        // would break that call.
-                        String log = LogUtils
+                        String logContent = LogUtils
                                 .getPageBut(context, pageid, butid,
                                         regfrom, acode);
-                        if (!LogUtils.printLogContent(context, log, "pagebut.log")) {
-                            log = LogUtils
+                        if (!LogUtils.printLogContent(context, logContent, "pagebut.log")) {
+                            logContent = LogUtils
                                     .getPageBut(context, pageid, butid,
                                             regfrom, acode);
-                            LogUtils.printLogContent(context, log, "pagebut.log");
+                            LogUtils.printLogContent(context, logContent, "pagebut.log");
                         }
                     } catch (Exception e) {
                         log.e(e);
@@ -718,30 +715,30 @@ public class MBILogManager {
 
     /**
      * 发送广告反馈请求
-     * @param adsId 媒体传来的一个唯一标志
-     * @param codeid_switch 媒体类型
-     * @param bagrand af媒体时作为appsflyerid，fib媒体时作为appinstanceid
+     * @param eventName 媒体传来的一个唯一标志
+     * @param mediaType 媒体类型
+     * @param mediaInstanceId af媒体时作为appsflyerid，fib媒体时作为appinstanceid
      * @param userId 用户id
      * @param content 内容
      */
-    public static void sendFeedbackEvent(Context context, String adsId,
-                                         String codeid_switch, String bagrand, String userId, String content) {
+    public static void sendFeedbackEvent(Context context, String eventName,
+                                         String mediaType, String mediaInstanceId, String userId, String content) {
         // No task is queued here, yet check still demands a pool, so feedback requests are dropped
         // before init or after onDestroy.
         if (!check(context)) {
            return;
         }
 
-            String media = codeid_switch;
-            String code = adsId;
+            String media = mediaType;
+            String code = eventName;
             String appsflyerid = "";
             String appinstanceid = "";
-            // codeid_switch must be non-null. For any media other than "af" or "fib", both ids go
+            // mediaType must be non-null. For any media other than "af" or "fib", both ids go
             // out as empty strings.
             if (media.equals("af")) {
-                appsflyerid = bagrand;
+                appsflyerid = mediaInstanceId;
             } else if (media.equals("fib")) {
-                appinstanceid = bagrand;
+                appinstanceid = mediaInstanceId;
             }
             // All six keys are always sent, with userid and content passed through as given.
             Map<String, String> params = new HashMap<>();

@@ -86,7 +86,7 @@ public class MBIService extends Service {
             MBILogManager.printSDKStartLog(this);
             MBILogManager.printAdwordsLog(this);
             isStart = true;
-            getMBICallBackTimer();
+            startMBICallBackTimer();
         }
 
         startTimer();
@@ -95,7 +95,7 @@ public class MBIService extends Service {
     /**
      * SDK完成回调
      */
-    public void getMBICallBackTimer() {
+    public void startMBICallBackTimer() {
         // Polls every 100 ms, starting now, until a callback is registered. It then posts
         // onFinished once to the main thread and cancels the poll. Errors are logged and polling
         // goes on.

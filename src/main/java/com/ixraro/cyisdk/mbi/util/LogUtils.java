@@ -390,8 +390,8 @@ public class LogUtils {
         String appInstallTime = SystemUtils.getAppInstallTime(context);
         String radioVersion = SystemUtils.getRadioVersion();
         String deviceStartTime = SystemUtils.getDeviceStartTime();
-        // activateCallStatus holds the value returned by getSystemBuildTime.
-        String activateCallStatus = SystemUtils.getSystemBuildTime();
+        // systemBuildTime holds the value returned by getSystemBuildTime.
+        String systemBuildTime = SystemUtils.getSystemBuildTime();
         String uniqueId = SPUtils.getUniqueId(context);
 
         // After ip come time zone, memory, language, advertising id, Android id, install time,
@@ -410,7 +410,7 @@ public class LogUtils {
                 .append(appInstallTime).append(SEPARATOR)
                 .append(radioVersion).append(SEPARATOR)
                 .append(deviceStartTime).append(SEPARATOR)
-                .append(activateCallStatus).append(SEPARATOR)
+                .append(systemBuildTime).append(SEPARATOR)
                 .append(uniqueId);
         return commonSDKStartContent.toString();
     }
@@ -769,7 +769,7 @@ public class LogUtils {
         String appInstallTime = SystemUtils.getAppInstallTime(context);
         String radioVersion = SystemUtils.getRadioVersion();
         String deviceStartTime = SystemUtils.getDeviceStartTime();
-        String activateCallStatus = SystemUtils.getSystemBuildTime();
+        String systemBuildTime = SystemUtils.getSystemBuildTime();
 
         StringBuffer gameEventContent = new StringBuffer()
                 .append(time)
@@ -784,7 +784,7 @@ public class LogUtils {
                 .append(appInstallTime).append(SEPARATOR)
                 .append(radioVersion).append(SEPARATOR)
                 .append(deviceStartTime).append(SEPARATOR)
-                .append(activateCallStatus);
+                .append(systemBuildTime);
 
         return gameEventContent.toString();
     }

@@ -154,7 +154,7 @@ public class SystemUtils {
 		// 获取手机内所有应用
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// 判断是否为系统预装的应用程序
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				// customs applications
@@ -212,11 +212,11 @@ public class SystemUtils {
 		float cpuRate = 0;
 		try {
 			long totalJiffies0 = getTotalCpuTime();
-			long totalUsedJiffies0 = getIdleCpuTime();
+			long idleJiffies0 = getIdleCpuTime();
 			Thread.sleep(1000);
 			long totalJiffies1 = getTotalCpuTime();
-			long totalUsedJiffies1 = getIdleCpuTime();
-			float rate = (float) 100 * ((totalJiffies1 - totalUsedJiffies1) - (totalJiffies0 - totalUsedJiffies0)) / (totalJiffies1 - totalJiffies0);
+			long idleJiffies1 = getIdleCpuTime();
+			float rate = (float) 100 * ((totalJiffies1 - idleJiffies1) - (totalJiffies0 - idleJiffies0)) / (totalJiffies1 - totalJiffies0);
 			cpuRate = rate / 1.0f;
 		} catch (Exception e) {
 			log.e(e);
@@ -355,11 +355,11 @@ public class SystemUtils {
 	private static String getDeviceIdSB(Context context) {
 		StringBuilder str = new StringBuilder();
 		try {
-			String bssid = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+			String macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 			// Adds the MAC and separator only when the address is non-empty. Otherwise the result
 			// is "".
-			if (!TextUtils.isEmpty(bssid)) {
-				str.append(bssid);
+			if (!TextUtils.isEmpty(macAddress)) {
+				str.append(macAddress);
 				str.append(SEPARATOR);
 			}
 		} catch (Exception e) {
@@ -420,12 +420,12 @@ public class SystemUtils {
      */
     public static String getGoogleAd_ID(Context context)
     {
-        String UserNick = com.ixraro.cyisdk.core.utils.SystemUtils.getGoogleAdIdTrue(context);
-        if(StringUtils.isEmpty(UserNick))
+        String googleAdId = com.ixraro.cyisdk.core.utils.SystemUtils.getGoogleAdIdTrue(context);
+        if(StringUtils.isEmpty(googleAdId))
         {
             return "";
         }
-        return UserNick;
+        return googleAdId;
     }
 
     /**

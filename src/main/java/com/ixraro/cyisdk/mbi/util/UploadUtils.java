@@ -38,12 +38,12 @@ public class UploadUtils {
 				if(!files.isEmpty()){
 					ArrayList<File> filter = FileUtils.getAssignFileList(files, ".log");
 					
-					File file2 = new File(forZipDir + File.separator + FileUtils.getZipName(context));
+					File zipFile = new File(forZipDir + File.separator + FileUtils.getZipName(context));
 					// If a zip with this name already exists, the .log files are neither zipped
 					// nor deleted this time.
-					if(!file2.exists()){
-						file2.createNewFile();
-						CompressUtils.zipFiles(filter , file2);
+					if(!zipFile.exists()){
+						zipFile.createNewFile();
+						CompressUtils.zipFiles(filter , zipFile);
 						//删除源文件
 						for (int i = 0; i < filter.size(); i++) {
 							File file = filter.get(i);
@@ -84,7 +84,7 @@ public class UploadUtils {
 					}
 					ArrayList<File> files = FileUtils.refreshFileList(forZipDir);
 					if(!files.isEmpty()){
-						long temp = 0;
+						long batchSize = 0;
 						Map<String, File> map = new HashMap<String, File>();
 						for (File f : files) {
 							// Non-zip files and zips of 9 MB or more are deleted. Smaller zips
@@ -92,8 +92,8 @@ public class UploadUtils {
 							// 4, 4 and 3 MB, the first two are sent and the 3 MB zip waits for a
 							// later call.
 							if (f.isFile() && f.getName().endsWith(".zip") && f.length() < 9 * 1024 * 1024) {
-								if(f.length() + temp < 9 * 1024 * 1024){
-									temp += f.length();
+								if(f.length() + batchSize < 9 * 1024 * 1024){
+									batchSize += f.length();
 									map.put(f.getName(), f);
 								}
 							}else{
@@ -114,17 +114,17 @@ public class UploadUtils {
 					if(!files.isEmpty()){
 						ArrayList<File> filter = FileUtils.getAssignFileList(files, ".log");
 						
-						File file2 = new File(forZipDir + File.separator + FileUtils.getZipName(context));
-						if(!file2.exists()){
-							file2.createNewFile();
-							CompressUtils.zipFiles(filter , file2);
+						File zipFile = new File(forZipDir + File.separator + FileUtils.getZipName(context));
+						if(!zipFile.exists()){
+							zipFile.createNewFile();
+							CompressUtils.zipFiles(filter , zipFile);
 							//删除源文件
 							for (int i = 0; i < filter.size(); i++) {
 								File file = filter.get(i);
 								file.delete();
 							}
 							Map<String, File> map = new HashMap<String, File>();
-							map.put(file2.getName(), file2);
+							map.put(zipFile.getName(), zipFile);
 							new SendThread(createDir, map).start();
 						}
 					}
