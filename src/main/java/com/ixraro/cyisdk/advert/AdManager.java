@@ -270,7 +270,7 @@ public class AdManager {
                     final AdapterResponseInfo loadedAdapterResponseInfo = rewardedAd.getResponseInfo().getLoadedAdapterResponseInfo();
                     final String adSourceName = loadedAdapterResponseInfo.getAdSourceName();
                     final String adSourceId = loadedAdapterResponseInfo.getAdSourceId();
-                    final String mediaName = rewardedAd.getResponseInfo().getResponseExtras()
+                    final String mediationGroupName = rewardedAd.getResponseInfo().getResponseExtras()
                                                     .getString("mediation_group_name");
 
                     LogUtil.d("ad paid AdValue - valueMicros：" + valueMicros + ", currencyCode: " + currencyCode + ", precision: " + precisionType);
@@ -286,8 +286,8 @@ public class AdManager {
                         jsonObject.put("adSourceId", adSourceId);
                         // The mediation group name is added only when the response extras contain
                         // one.
-                        if(!StringUtils.isEmpty(mediaName)){
-                            jsonObject.put("mediationGroupName", mediaName);
+                        if(!StringUtils.isEmpty(mediationGroupName)){
+                            jsonObject.put("mediationGroupName", mediationGroupName);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -19,7 +19,7 @@ public class AdRewardRequestClient {
     /**
      * Shared with AdManager through getAds, which reads and removes entries directly.
      */
-    private List<AdEntity> mAdRewardClients;
+    private List<AdEntity> mAds;
     private AdRewardClient mClient = null;
 
     private int preLoadFailCount = 0;
@@ -30,11 +30,11 @@ public class AdRewardRequestClient {
 
     public AdRewardRequestClient(String slotId){
         this.slotId = slotId;
-        mAdRewardClients = new ArrayList<>();
+        mAds = new ArrayList<>();
     }
 
     public List<AdEntity> getAds(){
-        return mAdRewardClients;
+        return mAds;
     }
 
 
@@ -51,7 +51,7 @@ public class AdRewardRequestClient {
         }
 
         // Loads while the cache holds count ads or fewer; with count 1 the cache can reach two.
-        if(mAdRewardClients.size()<= count){
+        if(mAds.size()<= count){
             preLoadAd(context,callback);
         }
     }
@@ -66,7 +66,7 @@ public class AdRewardRequestClient {
         mClient.loadAd(context, new ISDKCallback<AdEntity>() {
             @Override
             public void onSuccess(AdEntity data) {
-                mAdRewardClients.add(data);
+                mAds.add(data);
                 // Cleared before notifying, so a preload triggered from the callback can start a
                 // new request.
                 mClient = null;

@@ -26,7 +26,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Banner carousel drawn in the full-screen inner dialog. closeTimes indexes the banner on screen,
+ * Banner carousel drawn in the full-screen inner dialog. currentIndex is the banner on screen,
  * bitmap2 holds the prefetched next image, and isOver says whether the user has moved past the
  * prefetch.
  */
@@ -43,7 +43,7 @@ public class BannerDialog extends Dialog {
     Bitmap bitmap2 = null;//即将显示的图片
     Banner[] banners;
     CheckBox cb;
-    int closeTimes = 0;
+    int currentIndex = 0;
     boolean isOver = false;//是否更新图片
     boolean isChecked;
 
@@ -57,7 +57,7 @@ public class BannerDialog extends Dialog {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 // Forced banners hide the checkbox, so its stored state stays false for them.
-                if(!banners[closeTimes].getIsForced()){
+                if(!banners[currentIndex].getIsForced()){
                     cb.setVisibility(View.VISIBLE);
                 }else{
                     cb.setVisibility(View.GONE);
@@ -67,16 +67,16 @@ public class BannerDialog extends Dialog {
                 imgView.setImageBitmap(bitmap1);
             }
             if (msg.what == 1) {
-                if(!banners[closeTimes + 1].getIsForced()){
+                if(!banners[currentIndex + 1].getIsForced()){
                     cb.setVisibility(View.VISIBLE);
                 }
                 else{
                     cb.setVisibility(View.GONE);
                 }
                 imgView.setImageBitmap(bitmap);
-                // closeTimes changes only here, on the handler's thread, after the new image is
+                // currentIndex changes only here, on the handler's thread, after the new image is
                 // shown.
-                closeTimes = closeTimes + 1;
+                currentIndex = currentIndex + 1;
             }
             if (msg.what == 2) {
                 imgView.setImageBitmap(bitmap);
@@ -115,15 +115,15 @@ public class BannerDialog extends Dialog {
                 public void onClick(View arg0) {
                     Toast.makeText(context, "click png", Toast.LENGTH_LONG)
                             .show();
-                    MBILogManager.printBannerClickLog(context, "", SPUtils.getCYIDSP(context), banners[closeTimes].getId() + "");
+                    MBILogManager.printBannerClickLog(context, "", SPUtils.getCYIDSP(context), banners[currentIndex].getId() + "");
                     // Type 3 hands the game JSON to the callback and type 2 opens the click URL.
                     // Any other type is only logged to MBI.
-                    if (banners[closeTimes].getType() == 3) {
-                        bannerCallback.getMsg(banners[closeTimes].getGameJson());
-                    } else if (banner[closeTimes].getType() == 2) {
+                    if (banners[currentIndex].getType() == 3) {
+                        bannerCallback.getMsg(banners[currentIndex].getGameJson());
+                    } else if (banner[currentIndex].getType() == 2) {
 
-                        Log.e("banner", "click url: " + banners[closeTimes].getClickUrl());
-                        SystemUtils.openUrl(context, banners[closeTimes].getClickUrl());
+                        Log.e("banner", "click url: " + banners[currentIndex].getClickUrl());
+                        SystemUtils.openUrl(context, banners[currentIndex].getClickUrl());
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class BannerDialog extends Dialog {
                     isChecked = cb.isChecked();
                     // On the last banner, bitmaps are recycled, and today's date and the checkbox
                     // state are saved in "show_Banner" before dismissing.
-                    if (closeTimes >= banners.length - 1) {
+                    if (currentIndex >= banners.length - 1) {
                         if (bitmap != null) {
                             bitmap.recycle();
                             bitmap = null;
@@ -160,9 +160,9 @@ public class BannerDialog extends Dialog {
                         // Prefetch two ahead. For example, while index 0 is shown and 1 is
                         // prefetched, a close shows 1 and fetches 2. Resetting isOver makes the
                         // new prefetch only fill bitmap2.
-                        if (closeTimes + 2 < banners.length) {
+                        if (currentIndex + 2 < banners.length) {
                             isOver = false;
-                            returnBitMap1(banners[closeTimes + 2].getUrl());
+                            returnBitMap1(banners[currentIndex + 2].getUrl());
                         }
                         handler.sendEmptyMessage(1);
                         if (bitmap1 != null) {
