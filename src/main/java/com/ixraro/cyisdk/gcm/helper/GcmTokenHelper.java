@@ -304,8 +304,7 @@ public class GcmTokenHelper {
     public static boolean getActiveStatus(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(context.getPackageName() + "_preferences",
                 Context.MODE_PRIVATE);
-        boolean dirtyStatus = sharedPref.getBoolean(QuickstartPreferences.FIREBASE_ACTIVE_KEY, false);
-        return dirtyStatus;
+        return sharedPref.getBoolean(QuickstartPreferences.FIREBASE_ACTIVE_KEY, false);
     }
 
     public static void setAcitiveStatus(Context context) {

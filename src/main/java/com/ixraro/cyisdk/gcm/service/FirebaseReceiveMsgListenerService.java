@@ -62,15 +62,15 @@ public class FirebaseReceiveMsgListenerService extends FirebaseMessagingService 
                 && remoteMessage.getData().get("elva") != null
                 && "yes".equals(remoteMessage.getData().get("elva"))
                 && AppInfoUtil.getEnableCustomerServicePush()) {
-            boolean pluginInit = true;
+            boolean shouldDeliver = true;
             // If the customer service plugin class exists and its UI is already showing, the
             // message is dropped.
             if (ClassExecuteUtils.isClass(AppInfoUtil.getCustomerServicePluginName())) {
                 if (CSManager.getInstance().isShowingCustomerService()) {
-                    pluginInit = false;
+                    shouldDeliver = false;
                 }
             }
-            if (pluginInit) {
+            if (shouldDeliver) {
                 String message = remoteMessage.getData().get("body");
                 String title = remoteMessage.getData().get("title");
                 String uid = remoteMessage.getData().get("uid");

@@ -93,19 +93,19 @@ public class BaseQuestionnaireActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             mWebView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    Log.d("CYISDKScreen", "question scroll change :" + i + ";" + "i1 = " + i1 + ";" + "i2 = " + i2 + ";" + "i3 = " + i3);
-                    if(i1 == 0) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    Log.d("CYISDKScreen", "question scroll change :" + scrollX + ";" + "i1 = " + scrollY + ";" + "i2 = " + oldScrollX + ";" + "i3 = " + oldScrollY);
+                    if(scrollY == 0) {
                         Log.d("CYISDKScreen", "question scroll title gone");
                         lastScrollY = 0;
                         //滑动到顶部，隐藏标题
                         mTitleTv.setVisibility(View.GONE);
                     }else {
-                        if(lastScrollY > 0 && i1 > lastScrollY) {
+                        if(lastScrollY > 0 && scrollY > lastScrollY) {
                             return;
                         }
                         Log.d("CYISDKScreen", "question scroll title visible");
-                        lastScrollY = i1;
+                        lastScrollY = scrollY;
                         mTitleTv.setVisibility(View.VISIBLE);
                     }
                 }
