@@ -188,14 +188,14 @@ public class TwitterHelper extends BaseHelper{
     /**
      * 登出Twitter
      * @param context 用于登出的依托Activity上下文
-     * @param clearSession 是否通知解除绑定
+     * @param notifyUnbind 是否通知解除绑定
      */
-    public void logout(final Context context, boolean clearSession) {
+    public void logout(final Context context, boolean notifyUnbind) {
         if(!twitterParamEnable()){
             LogUtil.e("TwitterHelper logout error, please config meta data 'ISDK_TWITTER_KEY' and 'ISDK_TWITTER_SECRET' in androidManifest.xml!");
             return;
         }
-        if(clearSession && isAuthorize()){
+        if(notifyUnbind && isAuthorize()){
             if(mTwitterAccountEntity != null){
                 sendUnBindInfo(context, AppInfoUtil.getChannelID(), new BindEntity(SystemUtils.getDeviceId(context), mTwitterAccountEntity.getUser_id(), PlatformConstants.PLATFORM_TWITTER));
                 TwitterCore.getInstance().getSessionManager().clearActiveSession();

@@ -1569,10 +1569,10 @@ public class AccountManager {
 	 *
 	 * @param context
 	 */
-	public void logoutWithTwitter(final Context context, boolean isLastLoginType) {
+	public void logoutWithTwitter(final Context context, boolean notifyUnbind) {
 		CheckUtil.checkInit(context);
 		LogUtil.d("AccountManager logoutWithTwitter:Start");
-		TwitterHelper.getInstance().logout(context, isLastLoginType);
+		TwitterHelper.getInstance().logout(context, notifyUnbind);
 		LogUtil.d("AccountManager logoutWithTwitter:End");
 	}
 
