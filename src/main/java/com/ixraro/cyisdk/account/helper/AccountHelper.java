@@ -9,6 +9,7 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -630,28 +631,28 @@ public class AccountHelper extends BaseHelper
                                     } else if ("googleplus".equals(logintype) && googleOpenId != null) {
                                         callback.onSuccess(googleOpenId);
                                     } else {
-                                        callback.onError(new ISDKException(-1010, " bindinfo is null"));
+                                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_BINDINFONULL, " bindinfo is null"));
                                     }
                                 }
                                 else
                                 {
-                                    callback.onError(new ISDKException(90000, "The token and uid is not match"));
+                                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "The token and uid is not match"));
                                 }
                             }
                             else
                             {
-                                callback.onError(new ISDKException(90000, "get OpenId error"));
+                                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
                             }
                         }
                         catch (JSONException e)
                         {
                             LogUtil.d("getOpenID : get bindinfo exception: " + e.toString());
-                            callback.onError(new ISDKException(90000, "get bindinfo exception"));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get bindinfo exception"));
                         }
                     }
                     else
                     {
-                        callback.onError(new ISDKException(90000, "get AccountInfo error"));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
                     }
                 }
 
@@ -669,14 +670,14 @@ public class AccountHelper extends BaseHelper
                     }
                     // The body is only logged, and every transport failure reports the same 90000
                     // error.
-                    callback.onError(new ISDKException(90000, "get OpenId error"));
+                    callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get OpenId error"));
                 }
             });
         }
         catch (JSONException e)
         {
             LogUtil.d("get AccountInfo exception:" + e.toString());
-            callback.onError(new ISDKException(90000, "get AccountInfo error"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETOPENIDERROR, "get AccountInfo error"));
         }
 
     }

@@ -6,6 +6,7 @@ import com.ixraro.cyisdk.account.constant.PlatformConstants;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.entity.BindEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -197,13 +198,13 @@ public abstract class BaseHelper {
 								JSONArray arr = json.getJSONArray("info");
 								callback.onSuccess(arr.toString());
 							} else {
-								callback.onError(new ISDKException(89999, content));
+								callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
 							}
 						} catch (JSONException e) {
-							callback.onError(new ISDKException(89999, e.getMessage()));
+							callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, e.getMessage()));
 						}
 					} else {
-						callback.onError(new ISDKException(89999, "get cnmaster error!"));
+						callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster error!"));
 					}
 				}
 
@@ -212,16 +213,16 @@ public abstract class BaseHelper {
 					if (responseBody != null) {
 						String content = new String(responseBody);
 						LogUtil.e(content);
-						callback.onError(new ISDKException(89999, content));
+						callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, content));
 					} else {
 						LogUtil.e(error);
-						callback.onError(new ISDKException(89999, "get cnmaster error!"));
+						callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster error!"));
 					}
 				}
 			});
 		} catch (Exception e) {
 			LogUtil.e(e);
-			callback.onError(new ISDKException(89999, e.getMessage()));
+			callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, e.getMessage()));
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.ixraro.cyisdk.account.entity.FacebookAccountEntity;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
@@ -195,14 +196,14 @@ public class FacebookHelper extends BaseHelper{
                                 // 190 map to -3001 with an expired-token message and no retry. Any
                                 // other code gets one more attempt before failing with -3001.
                                 if (errorcode >= 200 && errorcode <= 299) {
-                                    listener.onFailed(-3002, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + errorMsg);
+                                    listener.onFailed(ReturnCodeConstants.SDK_ERR_FBLOGOIN_REFUSEPERMISSION, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + errorMsg);
                                 } else if (errorcode == 102 || errorcode == 190) {
-                                    listener.onFailed(-3001, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + "accesstoken expired, please try again!");
+                                    listener.onFailed(ReturnCodeConstants.SDK_ERR_FBLOGOIN_FAILED, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + "accesstoken expired, please try again!");
                                 } else {
                                     if (retry) {
                                         doRequestUserInfo(context, false, isBind, accessToken, listener);
                                     } else {
-                                        listener.onFailed(-3001, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + errorMsg);
+                                        listener.onFailed(ReturnCodeConstants.SDK_ERR_FBLOGOIN_FAILED, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")) + "\n" + errorMsg);
                                     }
                                 }
                             } else {
@@ -214,7 +215,7 @@ public class FacebookHelper extends BaseHelper{
                                         doRequestUserInfo(context, false, isBind, accessToken, listener);
                                     } else {
                                         LogUtil.e("error：get facebook info -  newMeRequest response is null");
-                                        listener.onFailed(-3001, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")));
+                                        listener.onFailed(ReturnCodeConstants.SDK_ERR_FBLOGOIN_FAILED, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")));
                                     }
                                 } else {
                                     handleLoginResult(context, isBind, object, accessToken.getToken(), listener);
@@ -222,7 +223,7 @@ public class FacebookHelper extends BaseHelper{
                             }
                         } catch (Exception e) {
                             LogUtil.d("FB doRequestUserInfo exception: " + e.getMessage());
-                            listener.onFailed(-3001, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")));
+                            listener.onFailed(ReturnCodeConstants.SDK_ERR_FBLOGOIN_FAILED, context.getString(ResourcesUtil.getString("cyisdk_prompt_facebook_login_failed")));
                         }
                     }
                 });
@@ -780,7 +781,7 @@ public class FacebookHelper extends BaseHelper{
                                       } catch (JSONException e) {
                                           e.printStackTrace();
                                           LogUtil.d("get cnmaster exception: " + e.toString());
-                                          listener.onFailed(89999, "get cnmaster failed");
+                                          listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                       }
                                   }
 
@@ -788,7 +789,7 @@ public class FacebookHelper extends BaseHelper{
                                   @Override
                                   public void onError(ISDKException exception) {
                                       LogUtil.d("getfriends cnmaster failed");
-                                      listener.onFailed(89999, "get cnmaster failed");
+                                      listener.onFailed(ReturnCodeConstants.ERR_CD_GETCNMASTERERROR, "get cnmaster failed");
                                   }
                               });
 
@@ -954,7 +955,7 @@ public class FacebookHelper extends BaseHelper{
         String businessToken  = getSPValue(context, "fbBusinessToken");
 
         if (StringUtils.isEmpty(openId)) {
-            callback.onError(new ISDKException(-3003, "Facebook not login"));
+            callback.onError(new ISDKException(ReturnCodeConstants.SDK_ERR_FB_NOTLOGIN, "Facebook not login"));
             return;
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -60,7 +61,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 		if(validateTakeOverPassword(password))
 		{
 			LogUtil.d("TakeOverCodeHelper getTakeOverCode:password error");
-			callback.onFailed(10993, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
+			callback.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
 			return;
 		}
 		else if(!NetWorkUtil.isNetworkConnected(context)) {
@@ -143,7 +144,7 @@ public class TakeOverCodeHelper extends BaseHelper{
 		if(validateTakeOverPassword(password))
 		{
 			LogUtil.d("TakeOverCodeHelper updateTakeOverCodePassWord:password error");
-			callback.onFailed(10993, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
+			callback.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
 			return;
 		}else if(!NetWorkUtil.isNetworkConnected(context)) {
 			callback.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
@@ -233,13 +234,13 @@ public class TakeOverCodeHelper extends BaseHelper{
 		if(validateTakeOverCode(takeOverCode))
 		{
 			LogUtil.d("TakeOverCodeHelper LoginWithTakeOverCode:takeOverCode error");
-			callback.onFailed(10994, context.getString(ResourcesUtil.getString("cyisdk_yj_errormessage_10994")));
+			callback.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_ERROR, context.getString(ResourcesUtil.getString("cyisdk_yj_errormessage_10994")));
 			return;
 		}
 		else if(validateTakeOverPassword(password))
 		{
 			LogUtil.d("TakeOverCodeHelper LoginWithTakeOverCode:password error");
-			callback.onFailed(10993, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
+			callback.onFailed(ReturnCodeConstants.ERR_TAKEOVERCODE_PASSWORDERROR, context.getString(ResourcesUtil.getString("cyisdk_yj_password_valid_error")));
 			return;
 		}else if(!NetWorkUtil.isNetworkConnected(context)) {
 			callback.onFailed(90001, context.getString(ResourcesUtil.getString("isdk_core_net_error_hint")));
