@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ixraro.cyisdk.core.constant.AppInfoConstants;
+
 public class ProviderConfig {
     private static final String Context_Switch_SP_NAME = "ContextSwitch_SP_Name";
     private static final String Context_Switch_SP_MODE_NAME = "ContextSwitch_SP_Mode_Name";
@@ -32,8 +34,8 @@ public class ProviderConfig {
     private final boolean log;
     public ProviderConfig(Context context){
         Bundle bundle = contentBundle(context);
-        // With no bundle or no key, mode comes from code 0 and log is false.
-        mode = Mode.valueOf(bundle == null ? 0 : bundle.getInt(Context_Switch_SP_MODE_NAME, 0));
+        // With no bundle or no key, mode comes from the production type and log is false.
+        mode = Mode.valueOf(bundle == null ? AppInfoConstants.PRODUCTION_TYPE : bundle.getInt(Context_Switch_SP_MODE_NAME, AppInfoConstants.PRODUCTION_TYPE));
         log = bundle != null && bundle.getBoolean(Context_Switch_SP_LOG_NAME, false);
     }
     public Mode getMode() {

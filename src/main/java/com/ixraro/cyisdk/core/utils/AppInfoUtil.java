@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.config.ProviderConfig;
+import com.ixraro.cyisdk.core.constant.AppInfoConstants;
 import com.ixraro.cyisdk.core.constant.HttpConstants;
 
 import java.io.ByteArrayOutputStream;
@@ -177,7 +178,7 @@ public class AppInfoUtil {
             String stringJson = inputStreamToString(context.getAssets().open("CYPlatform.json"));
             JSONObject configJson = new JSONObject(stringJson);
             param = new Param(configJson);
-            releaseType = bundle.getInt("releaseType", 0);
+            releaseType = bundle.getInt("releaseType", AppInfoConstants.PRODUCTION_TYPE);
         } catch (Exception e) {
             Log.e("Init", "InitUtil init:CYPlatform.json error:" + e.toString());
             e.printStackTrace();
@@ -234,8 +235,8 @@ public class AppInfoUtil {
             String debugUrl = param.getBilling_debug_url();
             String releaseUrl = param.getBilling_release_url();
             switch (releaseType) {
-                case 1:
-                case 2:
+                case AppInfoConstants.ALPHA_TYPE:
+                case AppInfoConstants.BETA_TYPE:
                     if (debugUrl != null && debugUrl.length() > 0) {
                         return debugUrl;
                     } else {
@@ -248,8 +249,8 @@ public class AppInfoUtil {
             // With no release URL configured, types 1 and 2 get the test host and every other
             // value gets the production host.
             switch (releaseType) {
-                case 1:
-                case 2:
+                case AppInfoConstants.ALPHA_TYPE:
+                case AppInfoConstants.BETA_TYPE:
                     return "https://tnsdk.sdkhost.example";
                 default:
                     return "https://nsdk.sdkhost.example";
@@ -267,15 +268,15 @@ public class AppInfoUtil {
             String debugUrl = param.getBilling_debug_url();
             String releaseUrl = param.getBilling_release_url();
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return releaseUrl + HttpConstants.URL_PROD_BILLING;
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     if (debugUrl != null && debugUrl.length() > 0) {
                         return debugUrl + HttpConstants.URL_PROD_BILLING;
                     } else {
                         return releaseUrl + HttpConstants.URL_PROD_BILLING;
                     }
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     if (debugUrl != null && debugUrl.length() > 0) {
                         return debugUrl + HttpConstants.URL_PROD_BILLING;
                     } else {
@@ -286,11 +287,11 @@ public class AppInfoUtil {
             }
         } else {
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return "https://nsdk.sdkhost.example" + HttpConstants.URL_PROD_BILLING;
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     return "https://tnsdk.sdkhost.example" + HttpConstants.URL_PROD_BILLING;
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     return "https://tnsdk.sdkhost.example" + HttpConstants.URL_PROD_BILLING;
                 default:
                     return "https://nsdk.sdkhost.example" + HttpConstants.URL_PROD_BILLING;
@@ -305,15 +306,15 @@ public class AppInfoUtil {
         if (param != null && param.getAccount_release_url() != null
                 && !param.getAccount_release_url().equals("")) {
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return param.getAccount_release_url();
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     if (param.getAccount_debug_url() != null && param.getAccount_debug_url().length() > 0) {
                         return param.getAccount_debug_url();
                     } else {
                         return param.getAccount_release_url();
                     }
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     if (param.getAccount_debug_url() != null && param.getAccount_debug_url().length() > 0) {
                         return param.getAccount_debug_url();
                     } else {
@@ -325,11 +326,11 @@ public class AppInfoUtil {
             }
         } else {
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return "https://i.sdkhost.example";
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     return "https://t-i.sdkhost.example";
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     return "https://t-i.sdkhost.example";
                 default:
                     return "https://i.sdkhost.example";
@@ -345,15 +346,15 @@ public class AppInfoUtil {
         if (param != null && param.getAccount_release_url() != null
                 && !param.getAccount_release_url().equals("")) {
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return param.getAccount_release_url() + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     if (param.getAccount_debug_url() != null && param.getAccount_debug_url().length() > 0) {
                         return param.getAccount_debug_url() + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
                     } else {
                         return param.getAccount_release_url() + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
                     }
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     if (param.getAccount_debug_url() != null && param.getAccount_debug_url().length() > 0) {
                         return param.getAccount_debug_url() + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
                     } else {
@@ -365,11 +366,11 @@ public class AppInfoUtil {
             }
         } else {
             switch (releaseType) {
-                case 0:
+                case AppInfoConstants.PRODUCTION_TYPE:
                     return "https://i.sdkhost.example" + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
-                case 1:
+                case AppInfoConstants.ALPHA_TYPE:
                     return "https://t-i.sdkhost.example" + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
-                case 2:
+                case AppInfoConstants.BETA_TYPE:
                     return "https://t-i.sdkhost.example" + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
                 default:
                     return "https://i.sdkhost.example" + HttpConstants.URL_PROD_ACCOUNT_FOREIGN;
@@ -388,14 +389,14 @@ public class AppInfoUtil {
      */
     public static String getAppleAuthUrl() {
         switch (releaseType) {
-            case 1:
-            case 2:
+            case AppInfoConstants.ALPHA_TYPE:
+            case AppInfoConstants.BETA_TYPE:
                 if (param != null && param.getBilling_debug_url() != null) {
                     return param.getBilling_debug_url();
                 } else {
                     return "https://tnsdk.sdkhost.example";
                 }
-            case 0:
+            case AppInfoConstants.PRODUCTION_TYPE:
             default:
                 return "https://server.sdkhost.example";
         }
