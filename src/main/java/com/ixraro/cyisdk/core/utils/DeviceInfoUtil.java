@@ -149,23 +149,23 @@ public class DeviceInfoUtil {
      */
     public String getTotalMemory(Context context) {
         long totalMemory = 0;
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] fields;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader =
-                    new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader =
+                    new BufferedReader(fileReader, 8192);
             //读取meminfo第一行，系统内存大小
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            firstLine = bufferedReader.readLine();
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
             // The long literal keeps the product from overflowing int: 3906250 kB gives 4000000000
             // bytes, which is past Integer.MAX_VALUE.
-            totalMemory = Integer.parseInt(arrayOfString[1]) * 1024L;//系统单位为kb,转化为字节
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;//系统单位为kb,转化为字节
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -128,9 +128,7 @@ public class NetWorkUtil
 			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
 			int ipAddress = dhcpInfo.ipAddress;
-			String ipStr = Formatter.formatIpAddress(ipAddress);
-
-			return ipStr;
+			return Formatter.formatIpAddress(ipAddress);
 		}
 		catch (Exception e)
 		{

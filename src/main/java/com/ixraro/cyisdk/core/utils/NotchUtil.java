@@ -413,11 +413,11 @@ public class NotchUtil {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("android.util.FtFeature");
-            Method get = HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
+            Class ftFeature = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeature.getMethod("isFeatureSupport", int.class);
             // NOTCH_IN_SCREEN_VOIO is the feature bit queried. ROUNDED_IN_SCREEN_VOIO is not
             // passed anywhere in this class.
-            ret = (boolean) get.invoke(HwNotchSizeUtil, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(ftFeature, NOTCH_IN_SCREEN_VOIO);
         } catch (ClassNotFoundException e) {
             LogUtil.e("hasNotchInScreenAtVivo()-> ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -174,8 +174,7 @@ public class SPUtils {
     public static boolean getIsBindSP(Context context){
         Map<String, Object> datas = getSP(context, FILE_SP_CYISDK);
         if (datas != null && datas.get(FILE_SP_CYISDK_ISBIND) != null) {
-            boolean isBind = (boolean) datas.get(FILE_SP_CYISDK_ISBIND);
-            return isBind;
+            return (boolean) datas.get(FILE_SP_CYISDK_ISBIND);
         } else {
             return false;
         }
@@ -278,8 +277,7 @@ public class SPUtils {
     public static boolean getIsGetBindInfo(Context context){
         Map<String, Object> datas = getSP(context, FILE_SP_CYISDK);
         if (datas != null && datas.get(FILE_SP_CYISDK_ISGETBINDINFO) != null) {
-            boolean isGetBindInfo = (boolean) datas.get(FILE_SP_CYISDK_ISGETBINDINFO);
-            return isGetBindInfo;
+            return (boolean) datas.get(FILE_SP_CYISDK_ISGETBINDINFO);
         } else {
             return false;
         }
@@ -294,8 +292,7 @@ public class SPUtils {
     public static boolean getIsPointsBuy(Context context){
         Map<String, Object> datas = getSP(context, FILE_SP_CYISDK);
         if (datas != null && datas.get(FILE_SP_CYISDK_ISPOINTSBUY) != null) {
-            boolean isPointsBuy = (boolean) datas.get(FILE_SP_CYISDK_ISPOINTSBUY);
-            return isPointsBuy;
+            return (boolean) datas.get(FILE_SP_CYISDK_ISPOINTSBUY);
         } else {
             return false;
         }
@@ -352,8 +349,7 @@ public class SPUtils {
     public static boolean getPrivacyStatus(Context context){
         Map<String, Object> datas = getSP(context, FILE_SP_CYISDK);
         if (datas != null && datas.get(KEY_CYISDK_PRIVACY_STATUS) != null) {
-            boolean isBind = (boolean) datas.get(KEY_CYISDK_PRIVACY_STATUS);
-            return isBind;
+            return (boolean) datas.get(KEY_CYISDK_PRIVACY_STATUS);
         } else {
             return false;
         }

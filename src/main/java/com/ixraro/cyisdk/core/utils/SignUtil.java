@@ -89,9 +89,7 @@ public class SignUtil {
                     .append((char)((digits & 0xF) < 10 ? '0' + (digits & 0xF)
                             : 'a' + (digits & 0xF) - 10)); // 低四位
         }
-        String afterMD5 = stringBuffer.toString().substring(8, 24);
-
-        return afterMD5;
+        return stringBuffer.toString().substring(8, 24);
     }
 
     /**
@@ -115,9 +113,7 @@ public class SignUtil {
 	                        : 'a' + (digits & 0xF) - 10)); // 低四位
 	    }
 
-		String afterMD5 = stringBuffer.toString().substring(8,24);
-
-		return afterMD5;
+		return stringBuffer.toString().substring(8,24);
 	}
 	
 	public static String createRSASign(Context context, String param) throws Exception{

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -80,8 +81,7 @@ public class SystemUtils {
         if (!StringUtils.isEmpty(gaid)) {
             return gaid;
         }
-        String AdId = UUID.randomUUID().toString() + "-deviceId";
-        return AdId;
+        return UUID.randomUUID().toString() + "-deviceId";
     }
 
     /**
@@ -90,8 +90,7 @@ public class SystemUtils {
      */
     public static String getGoogleAdIdTrue(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SP_FILE_NAME, 0);
-        String gaid = sharedPreferences.getString(SP_KEY_GOOGLEADID, "");
-        return gaid;
+        return sharedPreferences.getString(SP_KEY_GOOGLEADID, "");
     }
 
 
@@ -277,7 +276,7 @@ public class SystemUtils {
                         editor.commit();
                     } else {
                         //deviceId is null, can' getDeviceId
-                        callback.onError(new ISDKException(89990, "deviceId is null."));
+                        callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_INITDEVICEID, "deviceId is null."));
                         return;
                     }
                 } else {
@@ -653,8 +652,7 @@ public class SystemUtils {
 
     public static String getDeviceLanguage() {
         // For example, zh_CN becomes "zh_cn".
-        String language = Locale.getDefault().toString().toLowerCase();
-        return language;
+        return Locale.getDefault().toString().toLowerCase();
     }
 
     public static String getDeviceTimeZone() {
@@ -686,8 +684,7 @@ public class SystemUtils {
     public static int getDate() {
         Calendar cal = Calendar.getInstance();
         // Day of the month, 1–31, in the default time zone.
-        int day = cal.get(Calendar.DATE);
-        return day;
+        return cal.get(Calendar.DATE);
     }
 
     public static String getGooglePlayStoreUrl(Context context) {
