@@ -1,5 +1,7 @@
 package com.ixraro.cyisdk.core.exception;
 
+import org.json.JSONObject;
+
 /**
  * Unchecked error carrying an integer code; errCode stays 0 when built with the no-argument
  * constructor.
@@ -49,24 +51,7 @@ public class ISDKException extends RuntimeException {
 	 */
 	public String toJSONString(){
 		return "{\"errCode\":\""+this.errCode+"\","
-				+ " \"errMessage\":\""+escapeJson(this.getMessage())+"\"}";
-	}
-
-	private static String escapeJson(String s) {
-		if (s == null) {
-			return "null";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+				+ " \"errMessage\":"+JSONObject.quote(String.valueOf(this.getMessage()))+"}";
 	}
 
 	public int getErrCode() {
