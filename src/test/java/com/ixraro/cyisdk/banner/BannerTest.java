@@ -10,13 +10,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.ixraro.cyisdk.banner.entity.Banner;
+import com.ixraro.cyisdk.banner.entity.BannerDialog;
 import com.ixraro.cyisdk.game.CYISDKPlatform;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import start.Host;
 
@@ -31,6 +43,70 @@ public class BannerTest {
             return image != null && image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 320;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static boolean shows(String text) {
+        try {
+            return Host.texts().contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static Banner banner(String url) {
+        return new Banner("1", url, "", false, 0, "{}");
+    }
+
+    @Test
+    public void badImageAddressesLeaveTheBannerWithoutItsImageAndTheGameRunning() throws Exception {
+        Activity game = Host.launch();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            new BannerDialog(game, new Banner[]{banner("banner/1.png"), banner("banner/2.png")}, msg -> { });
+            assertTrue(Host.waitUntil(() -> shows(DONT_SHOW), 5000));
+            Host.waitMs(300);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void anImageStillLoadingWhenItsBannerComesUpShowsWhenItArrives() throws Exception {
+        Activity game = Host.launch();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB), "png", png);
+        CountDownLatch slow = new CountDownLatch(1);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().equals("/slow.png")) {
+                    slow.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        images.setExecutor(Executors.newCachedThreadPool());
+        images.start();
+        String base = "http://127.0.0.1:" + images.getAddress().getPort();
+        try {
+            new BannerDialog(game, new Banner[]{banner(base + "/1.png"), banner(base + "/slow.png"), banner(base + "/3.png")}, msg -> { });
+            assertTrue(Host.waitUntil(BannerTest::imageShown, 10000));
+            Host.click("@buttonclose");
+            Host.waitMs(500);
+            assertFalse(imageShown());
+            slow.countDown();
+            assertTrue(Host.waitUntil(BannerTest::imageShown, 10000));
+        } finally {
+            slow.countDown();
+            images.stop(0);
         }
     }
 

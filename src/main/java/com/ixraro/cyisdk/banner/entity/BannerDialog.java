@@ -106,7 +106,7 @@ public class BannerDialog extends Dialog {
         }
         // The second image is prefetched so the first close can swap without waiting.
         if (banners != null && banners.length > 1 && banners[1] != null) {
-            returnBitMap1(banners[1].getUrl());
+            returnBitMap1(banners[1].getUrl(), 1);
         }
         imgView.setClickable(false);
         if (imgView != null) {
@@ -157,12 +157,14 @@ public class BannerDialog extends Dialog {
                         dialog.dismiss();
                     } else {
                         bitmap = bitmap2;
+                        bitmap2 = null;
                         // Prefetch two ahead. For example, while index 0 is shown and 1 is
-                        // prefetched, a close shows 1 and fetches 2. Resetting isOver makes the
-                        // new prefetch only fill bitmap2.
+                        // prefetched, a close shows 1 and fetches 2. isOver stays set only while
+                        // the image now shown is still on its way, so that prefetch shows itself
+                        // when it arrives and the new one only fills bitmap2.
                         if (currentIndex + 2 < banners.length) {
-                            isOver = false;
-                            returnBitMap1(banners[currentIndex + 2].getUrl());
+                            isOver = bitmap == null;
+                            returnBitMap1(banners[currentIndex + 2].getUrl(), currentIndex + 2);
                         }
                         handler.sendEmptyMessage(1);
                         if (bitmap1 != null) {
@@ -192,6 +194,9 @@ public class BannerDialog extends Dialog {
                         myFileUrl = new URL(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        // Like a failed download: no image, but message 0 still goes out.
+                        handler.sendEmptyMessage(0);
+                        return;
                     }
                     try {
                         HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -213,10 +218,10 @@ public class BannerDialog extends Dialog {
     }
 
     /**
-     * Prefetch into bitmap2. It is shown directly only if the user already closed the current
-     * banner.
+     * Prefetch of the image of banner index into bitmap2. It is shown directly only if the user
+     * has already closed the banners before it.
      */
-    public void returnBitMap1(final String url) {
+    public void returnBitMap1(final String url, final int index) {
         if (url != null && !url.equals("")) {
             new Thread() {
 
@@ -226,6 +231,7 @@ public class BannerDialog extends Dialog {
                         myFileUrl = new URL(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -233,12 +239,21 @@ public class BannerDialog extends Dialog {
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        bitmap2 = BitmapFactory.decodeStream(is);
+                        final Bitmap image = BitmapFactory.decodeStream(is);
                         is.close();
-                        if(isOver){
-                            bitmap = bitmap2;
-                            handler.sendEmptyMessage(2);
-                        }
+                        // Decided on the handler's thread, where currentIndex changes.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isOver && index == currentIndex) {
+                                    isOver = false;
+                                    bitmap = image;
+                                    handler.sendEmptyMessage(2);
+                                } else {
+                                    bitmap2 = image;
+                                }
+                            }
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
