@@ -4,9 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
 import com.ixraro.cyisdk.game.unity.GameBridge;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.service.MBIService;
 import com.ixraro.cyisdk.mbi.util.UploadUtils;
 
 import org.junit.Test;
@@ -17,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -114,12 +123,33 @@ public class MbiReportTest {
     public void firebaseEventSendsAFeedbackReport() throws Exception {
         Host.launch();
         assertNotNull(Host.initSdk());
-        GameBridge.firebaseEvent("mbitest_tutorial", "{\"step\":3}");
+        GameBridge.firebaseEvent("mbitest_tutorial", "{\"step\":3,\"tags\":[\"new\",\"fast\"]}");
 
         assertTrue(Host.waitUntil(() -> received("sdk_ad_feedback", "mbitest_tutorial"), 10000));
         BackendServer.Received r = Host.server().received("/httpsdk/sdk_ad_feedback.html").stream()
                 .filter(x -> "mbitest_tutorial".equals(x.params().get("code"))).findFirst().get();
         assertEquals("fib", r.params().get("media"));
         assertTrue(r.params().get("content").contains("\"step\""));
+        assertTrue(r.params().get("content"), r.params().get("content").contains("\"tags\":[\"new\",\"fast\"]"));
+    }
+
+    @Test
+    public void aSecondClientStartingTheServiceKeepsItRunning() throws Exception {
+        Host.launch();
+        assertNotNull(Host.initSdk());
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<MBIService> bound = new AtomicReference<>();
+        app.bindService(new Intent(app, MBIService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                bound.set(((MBIService.MyBinder) binder).getService());
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        Host.idle();
+        bound.get().start();
     }
 }

@@ -127,7 +127,8 @@ public class MBIService extends Service {
      * 启动定时器
      */
     public void startTimer() {
-        // The timer and task are created on the first call and reused by later calls.
+        // The timer and task are created and scheduled on the first call; later calls leave that
+        // schedule running.
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -170,10 +171,9 @@ public class MBIService extends Service {
                     }
                 }
             };
+            // First tick after 3 s, then one every 60 s.
+            mTimer.schedule(mTimerTask, 3000L, 60000L);
         }
-
-        // First tick after 3 s, then one every 60 s.
-        mTimer.schedule(mTimerTask, 3000L, 60000L);
     }
 
     /**
