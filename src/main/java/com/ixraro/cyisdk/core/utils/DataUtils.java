@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public class DataUtils {
 
     /**
-     * Converts a Bundle to JSON recursively: nested Bundles become objects and Parcelable arrays
-     * become arrays of objects. Null input gives {}. An exception stops the loop and returns the
-     * keys converted so far.
+     * Converts a Bundle to JSON recursively: nested Bundles become objects, Parcelable arrays
+     * become arrays of objects and string arrays arrays of strings. Null input gives {}. An
+     * exception stops the loop and returns the keys converted so far.
      */
     public static JSONObject jsonObjectFromBundle(Bundle extra){
         JSONObject json = new JSONObject();
@@ -39,6 +39,8 @@ public class DataUtils {
                         json.put(key,jsonArray);
                     } else if(o instanceof Bundle) {
                         json.put(key,jsonObjectFromBundle((Bundle)o));
+                    } else if(o instanceof String[]) {
+                        json.put(key,new JSONArray(o));
                     }else{
                         json.put(key,o);
                     }

@@ -290,17 +290,25 @@ public class BridgeBIPlugin extends BridgeBase {
                         JSONArray jsonArray = (JSONArray) value;
                         // The array keeps the JSON length; elements that are neither objects nor
                         // strings leave null slots. For example, [{"x":1},5] gives a Bundle and a
-                        // null.
+                        // null. An array holding a string is put as a string array.
                         Parcelable[] bundleArray = new Parcelable[jsonArray.length()];
+                        String[] stringArray = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Object object = jsonArray.opt(i);
                             if (object instanceof JSONObject) {
                                 bundleArray[i] = getBundleFromJson((JSONObject) object);
                             } else if (object instanceof String) {
-                                bundleArray[i] = (Parcelable) object;
+                                if (stringArray == null) {
+                                    stringArray = new String[jsonArray.length()];
+                                }
+                                stringArray[i] = (String) object;
                             }
                         }
-                        bundle.putParcelableArray(key, bundleArray);
+                        if (stringArray != null) {
+                            bundle.putStringArray(key, stringArray);
+                        } else {
+                            bundle.putParcelableArray(key, bundleArray);
+                        }
                     } catch (Exception e) {
                         LogUtil.e("Parse JSONArray Exception：" + e.getMessage());
                     }
