@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ixraro.cyisdk.core.utils.SystemUtils;
 import com.ixraro.cyisdk.game.unity.GameBridge;
 
 import org.junit.Test;
@@ -94,6 +95,14 @@ public class InitSdkTest {
         } finally {
             Host.server().setUpdate("0", 0, "");
         }
+    }
+
+    @Test
+    public void notForcedUpdateOpensASecureLink() throws Exception {
+        Activity activity = Host.launch();
+        SystemUtils.openUrl(activity, "https://127.0.0.1/game.apk", false);
+        Host.idle();
+        assertEquals("https://127.0.0.1/game.apk", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

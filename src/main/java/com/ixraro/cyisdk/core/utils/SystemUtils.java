@@ -850,7 +850,7 @@ public class SystemUtils {
     public static void openUrl(final Context context, final String url,
                                boolean isForceUpdate) {
         LogUtil.d("url: " + url);
-        // A force update opens only URLs that pass isUrlString. Otherwise only non-empty URLs not
+        // A force update opens only URLs that pass isUrlString. Otherwise only non-empty URLs
         // starting with "https" are opened.
         if (isForceUpdate) {
             if (!StringUtils.isUrlString(url)) {
@@ -859,7 +859,7 @@ public class SystemUtils {
                 return;
             }
         } else {
-            if (StringUtils.isEmpty(url) || url.startsWith("https")) {
+            if (StringUtils.isEmpty(url) || !url.startsWith("https")) {
                 return;
             }
         }
