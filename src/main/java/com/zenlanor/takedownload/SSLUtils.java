@@ -10,8 +10,8 @@ import javax.net.ssl.SSLSession;
 /**
  * Hostname verification for the engine's HTTPS downloads. The engine sets no verifier on its
  * connections, so the choice is installed as the default one and applies to connections opened
- * afterwards. Type 0 (the start) keeps the system's verifier; any other type also accepts the
- * hosts added with addHostname.
+ * afterwards. Type 0 (the start) keeps the system's verifier; any other type accepts only the
+ * hosts added with addHostname, and each of them must still pass the system's check.
  */
 public class SSLUtils {
     private static final HostnameVerifier sSystemVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -21,8 +21,8 @@ public class SSLUtils {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             synchronized (sHostnames) {
-                if (sHostnames.contains(hostname)) {
-                    return true;
+                if (!sHostnames.contains(hostname)) {
+                    return false;
                 }
             }
             return sSystemVerifier.verify(hostname, session);
