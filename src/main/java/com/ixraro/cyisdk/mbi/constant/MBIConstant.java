@@ -189,7 +189,7 @@ public class MBIConstant {
     /** 请求地址 */
     public static class TARGETURL {
         /**sdk 上报*/
-        public static String TARGETURL_NEWMBI = "http://upload.example:81/AppServer/UploadFileServlet";
+        public static String TARGETURL_NEWMBI = "https://upload.example:81/AppServer/UploadFileServlet";
 
         /**sdk 统待唯一码上报*/
         public static String START_UNIQUEID_URL = "https://api.example/httpsdk/uniqueid.html?";
