@@ -205,7 +205,10 @@ public class DownloadTest {
         await("OnDownloadUpdate");
 
         engine.StopDownload();
-        Host.waitMs(1000);
+        for (long before = -1; before != server.sent.get(); ) { // until the stopped threads have read their last bytes
+            before = server.sent.get();
+            Host.waitMs(500);
+        }
         long saved = engine.GetDownloadBytes(url);
         assertTrue(saved > 0 && saved < c.length);
         server.ranges.clear();
