@@ -60,8 +60,7 @@ public class PushTest {
 
         String token = data(Host.awaitMessage("\"state_code\":14101", 10000)).getString("firebase_token");
         assertFalse(token.isEmpty());
-        assertTrue(Host.waitUntil(() -> Host.server().received("/push/regist").stream()
-                .anyMatch(r -> token.equals(r.params().get("token"))), 10000));
+        assertTrue(Host.waitUntil(() -> registered(token) > 0, 10000));
     }
 
     @Test
